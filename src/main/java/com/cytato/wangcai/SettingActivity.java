@@ -13,8 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cytato.wangcai.base.TitleActivity;
+import com.cytato.wangcai.callback.DialogCallback;
 import com.cytato.wangcai.callback.JsonCallback;
 import com.cytato.wangcai.models.CommonResponse;
+import com.cytato.wangcai.models.MembersModel;
 import com.cytato.wangcai.models.VersionModel;
 import com.cytato.wangcai.utils.Constants;
 import com.cytato.wangcai.utils.SPUtils;
@@ -81,7 +83,7 @@ public class SettingActivity extends TitleActivity {
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-
+                                    switchRole(1 == utype ? 2 : 1);
                                 }
                             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
@@ -139,6 +141,31 @@ public class SettingActivity extends TitleActivity {
                             return;
                         }
                         if (exception instanceof IllegalStateException) {
+                            ToastUtils.showShort(SettingActivity.this, exception.getMessage());
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 切换身份：与选择身份相同，保存服务器返回的身份后重新打开首页
+     */
+    private void switchRole(int utype) {
+        OkGo.<CommonResponse<MembersModel>>post("http://app.example/index.php?m=appapi&c=index&a=select_utype")
+                .params("utype", utype)
+                .execute(new DialogCallback<CommonResponse<MembersModel>>(this) {
+                    @Override
+                    public void onSuccess(Response<CommonResponse<MembersModel>> response) {
+                        SPUtils.put(SettingActivity.this, "utype", response.body().data.getUtype());
+                        MainActivity.instance.finish();
+                        startActivity(new Intent(SettingActivity.this, MainActivity.class));
+                        finish();
+                    }
+
+                    @Override
+                    public void onError(Response<CommonResponse<MembersModel>> response) {
+                        Throwable exception = response.getException();
+                        if (!handleException(SettingActivity.this, exception) && exception instanceof IllegalStateException) {
                             ToastUtils.showShort(SettingActivity.this, exception.getMessage());
                         }
                     }

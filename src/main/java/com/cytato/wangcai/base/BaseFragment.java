@@ -24,7 +24,7 @@ public abstract class BaseFragment extends Fragment {
     protected LayoutInflater inflater;
     protected String fragmentTitle; //该Fragment的标题
     protected TextView tvTitle; // 该Fragment的标题
-    private boolean isVisible;//fragment是否显、隐藏
+    private boolean isVisible = true;//fragment是否显、隐藏（未经 hide/show 或 ViewPager 设置前按可见处理）
     private boolean isFirstLoad = true; //判断fragment是否为首次加载
     private boolean isPrepared;//当前Fragment的View是否创建完毕
 

@@ -193,7 +193,7 @@ public class ResumesFavoriteActivity extends TitleActivity implements
 
 
     private void requestDel(final int position) {
-        String did = ((CompanyFavoritesModel) mResumesFavoriteAdapter.getData().get(position)).did;
+        int did = ((CompanyFavoritesModel) mResumesFavoriteAdapter.getData().get(position)).did;
 
         GetRequest<CommonResponse<Void>> request =
                 OkGo.<CommonResponse<Void>>get("http://jobs.example/index.php?m=appapi&c=company&a=resume_favorites_del")
