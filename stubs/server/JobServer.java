@@ -252,7 +252,7 @@ public class JobServer {
                 if (r == null) return res(2, "您还没有简历，请先创建一份简历", null);
                 int pct = num(r, "complete_percent");
                 if (pct < 60) return res(Math.max(3, pct), "您的简历完整度只有" + pct + "%，请先完善简历", null);
-                if (!where("applies", x -> num(x, "jobs_id") == id && num(x, "personal_uid") == num(m, "uid")).isEmpty())
+                if (!where("applies", x -> num(x, "jobs_id") == id && num(x, "personal_uid") == num(r, "uid")).isEmpty())
                     throw new Refuse("您已经投递过该职位");
                 o = row("applies", "did");
                 o.addProperty("jobs_id", id);
@@ -708,10 +708,8 @@ public class JobServer {
     }
 
     private JsonObject row(String t, String k) {
-        int max = 0;
-        for (JsonObject o : table(t)) max = Math.max(max, num(o, k));
         JsonObject o = new JsonObject();
-        o.addProperty(k, max + 1);
+        o.addProperty(k, nextId(t, k));
         table(t).add(o);
         return o;
     }
