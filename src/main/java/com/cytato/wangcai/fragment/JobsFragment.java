@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cytato.wangcai.R;
@@ -40,6 +41,7 @@ public class JobsFragment extends BaseFragment {
 
     private Context mContext;
     private EditText mEtKey;
+    private ImageView mIvSearch;
     private CheckBox mCbMap;
     private TabLayout mTabLayout;
     private ViewPager mViewPager;
@@ -63,6 +65,7 @@ public class JobsFragment extends BaseFragment {
         Log.d(TAG, "initView");
         View view = inflater.inflate(R.layout.fragment_jobs, container, false);
         mEtKey = view.findViewById(R.id.edit_jobs_key);
+        mIvSearch = view.findViewById(R.id.iv_jobs_search);
         mCbMap = view.findViewById(R.id.cb_jobs_map);
         mTabLayout = view.findViewById(R.id.tab_jobs);
         mViewPager = view.findViewById(R.id.vp_jobs);
@@ -90,7 +93,7 @@ public class JobsFragment extends BaseFragment {
         });
         mTabLayout.setupWithViewPager(mViewPager);
 
-        getView().findViewById(R.id.iv_jobs_search).setOnClickListener(new View.OnClickListener() {
+        mIvSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 search();
