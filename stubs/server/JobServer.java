@@ -606,11 +606,6 @@ public class JobServer {
     private JsonObject join(JsonObject x) {
         JsonObject o = x.deepCopy(), r = find("resumes", "id", num(x, "resume_id")), j = find("jobs", "id", num(x, "jobs_id")),
                 c = find("companies", "uid", num(x, "company_uid"));
-        if (r != null) {
-            put(o, resume(r), RES_KEYS);
-            o.add("resume_name", r.get("fullname"));
-            o.add("resumeid", r.get("id"));
-        }
         if (j != null) {
             put(o, j, JOB_KEYS);
             o.addProperty("jobs_url", url("job", "job_show", num(j, "id")));
@@ -619,6 +614,11 @@ public class JobServer {
             List<String> t = new ArrayList<>();
             tags.forEach(e -> t.add(e.getAsString()));
             o.addProperty("tag_cn", String.join(",", t));
+        }
+        if (r != null) {
+            put(o, resume(r), RES_KEYS);
+            o.add("resume_name", r.get("fullname"));
+            o.add("resumeid", r.get("id"));
         }
         if (c != null) {
             o.add("company_name", c.get("companyname"));
