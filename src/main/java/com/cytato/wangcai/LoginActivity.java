@@ -112,6 +112,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             SPUtils.put(LoginActivity.this, "mobile", member.getMobile());
                             SPUtils.put(LoginActivity.this, "utype", member.getUtype());
                             SPUtils.put(LoginActivity.this, "rong_token", member.getRong_token());
+                            App.getInstance().connect(member.getRong_token());
                             //跳转
                             Intent intent = new Intent();
                             //切换角色

@@ -10,7 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cytato.wangcai.rong.UserInfoManager;
 import com.cytato.wangcai.utils.SPUtils;
+import com.cytato.wangcai.utils.ShareToQQUtils;
+import com.cytato.wangcai.utils.ShareToWxUtils;
 import com.google.gson.JsonObject;
 import com.lzy.okgo.OkGo;
 
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,7 +40,16 @@ public abstract class AppTestBase {
     protected JobServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        // The app's singletons keep the context they were first made with; a new test is a new process.
+        for (Class<?> c : new Class<?>[]{ShareToQQUtils.class, ShareToWxUtils.class, UserInfoManager.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
         server = JobServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
