@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import io.rong.imkit.RongIM;
+
 public class AccountsTest extends AppTestBase {
 
     private void launchSplash() {
@@ -88,7 +90,7 @@ public class AccountsTest extends AppTestBase {
         assertStarted(MainActivity.class, nextStarted());
         assertEquals("seeker", saved("username", ""));
         assertEquals(2, saved("utype", 0));
-        assertEquals("1", io.rong.imkit.RongIM.getInstance().getCurrentUserId()); // chat connected
+        assertEquals("1", RongIM.getInstance().getCurrentUserId()); // chat connected
         assertTrue(login.isFinishing());
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cytato.wangcai.fragment.JobsFragment;
 import com.cytato.wangcai.rong.UserInfoManager;
 import com.cytato.wangcai.utils.SPUtils;
 import com.cytato.wangcai.utils.ShareToQQUtils;
@@ -41,7 +42,8 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        // The app's singletons keep the context they were first made with; a new test is a new process.
+        // A new test is a new process: the app's singletons (which keep the context they were first
+        // made with) and the search settings start anew.
         for (Class<?> c : new Class<?>[]{ShareToQQUtils.class, ShareToWxUtils.class, UserInfoManager.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c) {
@@ -50,6 +52,8 @@ public abstract class AppTestBase {
                 }
             }
         }
+        JobsFragment.SEARCH_KEY = "";
+        JobsFragment.SEARCH_MAP = false;
         server = JobServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));

@@ -34,6 +34,7 @@ public class ShareToQQUtils {
                 }
             }
         }
+        uniqueInstance.mActivity = activity; // 分享从当前界面发起，结果才能回到该界面
         return uniqueInstance;
     }
 
