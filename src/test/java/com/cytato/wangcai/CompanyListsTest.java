@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 17-21: the company's lists, each opened from its entry in the company centre. */
@@ -45,42 +44,31 @@ public class CompanyListsTest extends AppTestBase {
         Intent intent = nextStarted();
         Activity screen = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        layout(screen.getWindow().getDecorView());
+        layoutAndSettle(screen.getWindow().getDecorView());
         return screen;
     }
 
-    private void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 20000);
+    private void layoutAndSettle(View v) {
+        layout(v);
         settle();
     }
 
     /** The list under root, laid out so that its rows are bound. */
     private RecyclerView list(View root) {
         RecyclerView rv = root.findViewById(R.id.recyclerView);
-        layout(rv);
-        layout(rv);
+        layoutAndSettle(rv);
+        layoutAndSettle(rv);
         return rv;
     }
 
     private RecyclerView page(JobsManageActivity manage, String title) {
-        layout(manage.getWindow().getDecorView());
+        layoutAndSettle(manage.getWindow().getDecorView());
         for (Fragment f : manage.getSupportFragmentManager().getFragments())
             if (((BaseFragment) f).getTitle().equals(title)) return list(f.getView());
         throw new AssertionError("no page " + title);
     }
 
     /** The text of one view in each row. */
-    private static List<String> column(RecyclerView rv, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView t = rv.getChildAt(i).findViewById(id);
-            out.add(t == null ? String.join("|", texts(rv.getChildAt(i))) : t.getText().toString());
-        }
-        return out;
-    }
-
     private static View rowWith(RecyclerView rv, int id, String text) {
         for (int i = 0; i < rv.getChildCount(); i++) {
             TextView t = rv.getChildAt(i).findViewById(id);

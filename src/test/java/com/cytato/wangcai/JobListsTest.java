@@ -19,7 +19,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cytato.wangcai.fragment.FullTimeJobsFragment;
 import com.cytato.wangcai.fragment.PartTimeJobsFragment;
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 5-9: the job seeker's home tab and its lists. */
@@ -66,19 +64,8 @@ public class JobListsTest extends AppTestBase {
     }
 
     private void layout() {
-        View decor = main.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(12000, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 720, 12000);
+        layout(main.getWindow().getDecorView());
         settle();
-    }
-
-    private static List<String> column(RecyclerView rv, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            out.add(((TextView) rv.getChildAt(i).findViewById(id)).getText().toString());
-        }
-        return out;
     }
 
     private void clickRow(RecyclerView rv, int position, int id) {

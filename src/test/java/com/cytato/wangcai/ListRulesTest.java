@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.cytato.wangcai.fragment.FullTimeJobsFragment;
@@ -39,10 +38,7 @@ public class ListRulesTest extends AppTestBase {
 
     /** Lays the screen out (binding rows, which may ask for the next page). */
     private void layout() {
-        View decor = main.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 720, 20000);
+        layout(main.getWindow().getDecorView());
     }
 
     private RecyclerView list(Class<? extends Fragment> type) {

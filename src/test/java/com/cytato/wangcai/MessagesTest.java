@@ -3,7 +3,6 @@ package com.cytato.wangcai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,13 +17,6 @@ import java.util.Arrays;
 import io.rong.imkit.RongIM;
 
 public class MessagesTest extends AppTestBase {
-
-    private static void layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-    }
 
     @Test
     public void messageTabShowsUnreadAndLatestAndOpensSystemMessages() {
@@ -48,7 +40,7 @@ public class MessagesTest extends AppTestBase {
         loginAs("seeker");
         PmsActivity pms = Robolectric.buildActivity(PmsActivity.class).setup().get();
         settle();
-        layout(pms);
+        layout(pms.getWindow().getDecorView());
         RecyclerView list = pms.findViewById(R.id.recyclerView);
         View first = list.findViewHolderForAdapterPosition(0).itemView, second = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("旺才科技有限公司邀请您参加“客服专员”的面试。", ((TextView) first.findViewById(R.id.tv_pms_message)).getText().toString());

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 10-14: the job seeker's mine tab and the lists it opens. */
@@ -53,20 +52,9 @@ public class PersonalCentreTest extends AppTestBase {
     }
 
     private RecyclerView list(Activity a) {
-        View decor = a.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 720, 6000);
+        layout(a.getWindow().getDecorView());
         settle();
         return a.findViewById(R.id.recyclerView);
-    }
-
-    private static List<String> column(RecyclerView rv, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            out.add(((TextView) rv.getChildAt(i).findViewById(id)).getText().toString());
-        }
-        return out;
     }
 
     private static View rowView(RecyclerView rv, int position) {

@@ -37,9 +37,7 @@ public class ResumesTest extends AppTestBase {
 
     private RecyclerView rows() {
         RecyclerView rv = main.findViewById(R.id.rv_resumes);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
+        layout(rv);
         settle();
         return rv;
     }

@@ -22,7 +22,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,18 +31,11 @@ import io.rong.imkit.RongIM;
 
 public class ShareAndChatTest extends AppTestBase {
 
-    private static void layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-    }
-
     /** Clicks a child view of the first full-time job row (Android开发工程师, company uid 3) on the home tab. */
     private void clickFirstJob(MainActivity main, int id) {
-        layout(main);
+        layout(main.getWindow().getDecorView());
         settle();
-        layout(main);
+        layout(main.getWindow().getDecorView());
         settle();
         Fragment jobs = main.getSupportFragmentManager().getFragments().get(0);
         for (Fragment f : jobs.getChildFragmentManager().getFragments()) {
