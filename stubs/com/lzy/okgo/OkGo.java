@@ -17,7 +17,7 @@ import okhttp3.OkHttpClient;
 public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
     private final OkHttpClient client = new OkHttpClient();
-    private final Map<String, Object> cache = new ConcurrentHashMap<>();
+    private final Map<String, okhttp3.Response> cache = new ConcurrentHashMap<>();
     private Handler delivery;
     private Context context;
 
@@ -54,7 +54,7 @@ public class OkGo {
         return client;
     }
 
-    public Map<String, Object> getCache() {
+    public Map<String, okhttp3.Response> getCache() {
         return cache;
     }
 }

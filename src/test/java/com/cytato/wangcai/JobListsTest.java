@@ -1,6 +1,7 @@
 package com.cytato.wangcai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.cytato.wangcai.fragment.FullTimeJobsFragment;
+import com.cytato.wangcai.fragment.JobsFragment;
 import com.cytato.wangcai.fragment.PartTimeJobsFragment;
 import com.cytato.wangcai.fragment.StoreJobsFragment;
 import com.cytato.wangcai.fragment.StoreTenementFragment;
@@ -113,12 +115,17 @@ public class JobListsTest extends AppTestBase {
         settle();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        CheckBox map = main.findViewById(R.id.cb_jobs_map);
+        map.performClick(); // no fix yet: the box stays unticked
+        settle();
+        assertEquals("无法获取当前位置", toast());
+        assertFalse(map.isChecked() || JobsFragment.SEARCH_MAP);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(31.2290);
         here.setLongitude(121.4480);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        ((CheckBox) main.findViewById(R.id.cb_jobs_map)).performClick();
+        map.performClick();
         settle();
         RecyclerView rv = list(FullTimeJobsFragment.class);
         assertEquals(List.of("客服专员", "Android开发工程师", "门店店长", "销售经理"), column(rv, R.id.tv_job_name));
@@ -186,6 +193,10 @@ public class JobListsTest extends AppTestBase {
         clickRow(rv, 1, R.id.ll_action_good);
         assertEquals("赞(2)", column(rv, R.id.tv_good_num).get(1));
         assertEquals(2, row("store_jobs", "id", 2).get("like_num").getAsInt());
+        ((EditText) main.findViewById(R.id.edit_jobs_key)).setText("店"); // the home search reaches the store jobs
+        click(main, R.id.iv_jobs_search);
+        settle();
+        assertEquals(List.of("收银员", "夜班店员"), column(list(StoreJobsFragment.class), R.id.tv_job_name));
 
         tab(R.id.tab_store, 1);
         Fragment transfers = find(main.getSupportFragmentManager(), StoreTransferFragment.class);

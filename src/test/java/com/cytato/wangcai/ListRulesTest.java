@@ -69,6 +69,19 @@ public class ListRulesTest extends AppTestBase {
         return out;
     }
 
+    /** Reopens the app while the server answers nothing (the test holds it); the full-time rows shown. */
+    private List<String> reopenedFromCache() {
+        synchronized (server) {
+            open("seeker");
+            for (int i = 0; i < 2; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                layout();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return shown();
+        }
+    }
+
     private void apply(Class<? extends Fragment> type, int position) {
         layout();
         list(type).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_action_apply).performClick();
@@ -132,15 +145,7 @@ public class ListRulesTest extends AppTestBase {
         row("jobs", "id", 2).addProperty("jobs_name", "客服主管");
         row("jobs", "id", 5).addProperty("display", 2);
 
-        synchronized (server) { // the server answers nothing while the test holds it
-            open("seeker");
-            for (int i = 0; i < 2; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                layout();
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(List.of("Android开发工程师", "客服专员", "销售经理", "门店店长"), shown());
-        }
+        assertEquals(List.of("Android开发工程师", "客服专员", "销售经理", "门店店长"), reopenedFromCache());
         settle();
         assertEquals(List.of("Android开发工程师", "客服主管", "销售经理"), names());
     }
@@ -177,5 +182,7 @@ public class ListRulesTest extends AppTestBase {
         addJobs(10, 1600000000L); // page 3 now exists, but paging already ended on the empty one
         rv.getAdapter().notifyItemChanged(11);
         assertEquals(all, names());
+        assertEquals(first, reopenedFromCache()); // the cache keeps page 1 as it came
+        settle();
     }
 }

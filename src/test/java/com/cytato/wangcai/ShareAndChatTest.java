@@ -1,6 +1,7 @@
 package com.cytato.wangcai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,8 @@ public class ShareAndChatTest extends AppTestBase {
         assertEquals("旺才科技有限公司", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
         settle();
         assertEquals("旺才科技有限公司", RongIM.getInstance().getUserInfo("3").getName()); // from c=im a=get_user_info
+        assertNull(RongIM.getInstance().getUserInfo("99")); // refused: user unknown
+        settle();
 
         View conversation = chat.findViewById(R.id.conversation);
         ((EditText) find(conversation, EditText.class)).setText("您好，职位还招吗？");

@@ -1,4 +1,5 @@
-// Stand-in for OkGo 3's Request: params and cache settings, then execute() on OkHttp with the callbacks posted to the main thread.
+// Stand-in for OkGo 3's Request: params and cache settings, then execute() on OkHttp with the callbacks posted to the main thread;
+// the cache keeps the response as it came and converts it anew on each hit.
 package com.lzy.okgo.request.base;
 
 import com.lzy.okgo.OkGo;
@@ -51,13 +52,23 @@ public abstract class Request<T, R extends Request> {
 
     protected abstract okhttp3.Request.Builder generateRequest();
 
+    /** The response with a copy of its body, which leaves the original's unread. */
+    private static okhttp3.Response copy(okhttp3.Response raw) throws IOException {
+        return raw.newBuilder().body(raw.peekBody(Long.MAX_VALUE)).build();
+    }
+
     public void execute(final AbsCallback<T> callback) {
         final OkGo okGo = OkGo.getInstance();
         callback.onStart(this);
         final String key = cacheKey != null ? cacheKey : urlWithParams().toString();
-        final Object cached = okGo.getCache().get(key);
-        if (cacheMode == CacheMode.FIRST_CACHE_THEN_REQUEST && cached != null)
-            okGo.getDelivery().post(() -> callback.onCacheSuccess(Response.success(true, (T) cached)));
+        final okhttp3.Response cached = okGo.getCache().get(key);
+        if (cacheMode == CacheMode.FIRST_CACHE_THEN_REQUEST && cached != null) {
+            try {
+                final T body = callback.convertResponse(copy(cached)); // a new body each hit, as the server sent it
+                okGo.getDelivery().post(() -> callback.onCacheSuccess(Response.success(true, body)));
+            } catch (Throwable ignored) {
+            }
+        }
         okGo.getOkHttpClient().newCall(generateRequest().build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -68,8 +79,9 @@ public abstract class Request<T, R extends Request> {
             public void onResponse(Call call, okhttp3.Response raw) {
                 try {
                     if (!raw.isSuccessful()) throw new IOException("HTTP " + raw.code() + " " + raw.message());
+                    okhttp3.Response kept = copy(raw);
                     T body = callback.convertResponse(raw);
-                    if (cacheMode != CacheMode.NO_CACHE && body != null) okGo.getCache().put(key, body);
+                    if (cacheMode != CacheMode.NO_CACHE && body != null) okGo.getCache().put(key, kept);
                     deliver(Response.success(false, body));
                 } catch (Throwable t) {
                     deliver(Response.<T>error(t));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -21,7 +22,9 @@ import android.widget.TextView;
 
 import com.cytato.wangcai.R;
 import com.cytato.wangcai.base.BaseFragment;
+import com.cytato.wangcai.utils.LocationUtils;
 import com.cytato.wangcai.utils.Log;
+import com.cytato.wangcai.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -119,6 +122,12 @@ public class JobsFragment extends BaseFragment {
                     buttonView.setChecked(false);
                     return;
                 }
+                // 还没有定位结果时无法搜索附近
+                if (isChecked && LocationUtils.getInstance(mContext).showLocation() == null) {
+                    ToastUtils.showShort(mContext, getString(R.string.toast_no_location));
+                    buttonView.setChecked(false);
+                    return;
+                }
                 SEARCH_MAP = isChecked;
                 refresh();
             }
@@ -136,11 +145,13 @@ public class JobsFragment extends BaseFragment {
     }
 
     /**
-     * 按新的搜索条件刷新已加载的列表；未显示过的列表显示时按新条件加载
+     * 按新的搜索条件刷新已加载的列表；未显示过的列表显示时按新条件加载。
+     * 门店职位列表由门店页加到本页的子 FragmentManager，门店页显示过才有
      */
     private void refresh() {
-        for (BaseFragment fragment : loaded) {
-            if (fragment instanceof SwipeRefreshLayout.OnRefreshListener) {
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            if ((loaded.contains(fragment) || fragment instanceof StoreJobsFragment)
+                    && fragment instanceof SwipeRefreshLayout.OnRefreshListener) {
                 ((SwipeRefreshLayout.OnRefreshListener) fragment).onRefresh();
             }
         }

@@ -56,7 +56,7 @@ public class MySendMessageListener implements RongIM.OnSendMessageListener {
 
                             @Override
                             public void onError(Response<CommonResponse<Void>> response) {
-                                Log.d(TAG, response.body().msg != null ? response.body().msg : "");
+                                Log.d(TAG, response.getException().getMessage());
                             }
                         });
             }

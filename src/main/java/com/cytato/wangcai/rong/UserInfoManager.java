@@ -55,7 +55,7 @@ public class UserInfoManager {
 
                         @Override
                         public void onError(Response<CommonResponse<MembersModel>> response) {
-                            Log.d(TAG, response.body().msg);
+                            Log.d(TAG, response.getException().getMessage());
                         }
                     });
         }
