@@ -268,8 +268,8 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
         String temp = url.substring(index + 1);
         String[] keyValue = temp.split("&");
         for (String str : keyValue) {
-            if (str.contains(name)) {
-                result = str.replace(name, "");
+            if (str.startsWith(name)) {
+                result = str.substring(name.length());
                 break;
             }
         }

@@ -29,7 +29,8 @@ import com.tencent.tauth.Tencent;
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Set in onCreate, so it holds the most recently created MainActivity.
+     * Set in onCreate, so it holds the most recently created MainActivity; cleared when that one is
+     * destroyed.
      */
     public static MainActivity instance;
 
@@ -105,9 +106,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Stored role, defaulting to 2 when unset; 1 selects the resume and company screens,
         // anything else the job and personal ones.
         mUserType = (int) SPUtils.get(this, "utype", 2);
-        // Label follows the role: the jobs label for role 2, the resumes label for any other
-        // value.
-        mTvNavHome.setText(getString(mUserType == 2 ? R.string.nav_jobs : R.string.nav_resumes));
+        // Label follows the role like the home fragment does: the resumes label for role 1, the
+        // jobs label for any other value.
+        mTvNavHome.setText(getString(mUserType == 1 ? R.string.nav_resumes : R.string.nav_jobs));
     }
 
     @Override
@@ -238,6 +239,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else {
             finish();
             System.exit(0);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 

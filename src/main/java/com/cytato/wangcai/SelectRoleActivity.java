@@ -12,6 +12,7 @@ import com.cytato.wangcai.models.MembersModel;
 import com.cytato.wangcai.utils.SPUtils;
 import com.cytato.wangcai.utils.ToastUtils;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.exception.HttpException;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
@@ -118,7 +119,7 @@ public class SelectRoleActivity extends AppCompatActivity implements View.OnClic
                     msg = "网络连接失败，请连接网络！";
                 } else if (e instanceof SocketTimeoutException) {
                     msg = "网络请求超时！";
-                } else if (e instanceof SocketTimeoutException) {
+                } else if (e instanceof HttpException) {
                     msg = "服务端响应码404或500了！";
                 } else if (e instanceof IllegalStateException) {
                     msg = e.getMessage();

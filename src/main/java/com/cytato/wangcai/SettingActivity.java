@@ -157,7 +157,7 @@ public class SettingActivity extends TitleActivity {
                     @Override
                     public void onSuccess(Response<CommonResponse<MembersModel>> response) {
                         SPUtils.put(SettingActivity.this, "utype", response.body().data.getUtype());
-                        MainActivity.instance.finish();
+                        if (MainActivity.instance != null) MainActivity.instance.finish();
                         startActivity(new Intent(SettingActivity.this, MainActivity.class));
                         finish();
                     }
@@ -187,7 +187,7 @@ public class SettingActivity extends TitleActivity {
                         Intent intent = new Intent(SettingActivity.this, LoginActivity.class);
                         startActivity(intent);
                         finish();
-                        MainActivity.instance.finish();
+                        if (MainActivity.instance != null) MainActivity.instance.finish();
                     }
 
                     @Override

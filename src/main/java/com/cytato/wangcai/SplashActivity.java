@@ -18,6 +18,7 @@ public class SplashActivity extends BaseActivity {
     private final String TAG = "SplashActivity";
 
     private RelativeLayout mRlSplash;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,12 +26,18 @@ public class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
 
         initView();
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 login();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null); // 离开启动页后不再登录跳转
+        super.onDestroy();
     }
 
     @Override

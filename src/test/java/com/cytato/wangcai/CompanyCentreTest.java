@@ -85,7 +85,7 @@ public class CompanyCentreTest extends AppTestBase {
     public void shopIsRefusedAddingAndRefreshingJobs() {
         openMine("shop");
         assertEquals("鲜丰便利店连锁", text(R.id.tv_company_name));
-        assertEquals("普通会员", text(R.id.tv_company_vip)); // a package without end date keeps the default
+        assertEquals("免费会员", text(R.id.tv_company_vip)); // a package without end date: its name alone
         assertEquals("400-800-1234", text(R.id.tv_consultant_tel));
 
         Intent next = tap(R.id.rl_company_add);

@@ -20,6 +20,7 @@ import com.cytato.wangcai.base.BaseFragment;
 import com.cytato.wangcai.company.EditComInfoWebActivity;
 import com.cytato.wangcai.company.JobsAppliedActivity;
 import com.cytato.wangcai.company.JobsManageActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,6 +92,23 @@ public class CompanyListsTest extends AppTestBase {
         settle();
     }
 
+    /**
+     * Long-presses the named row, which opens nothing, and confirms the delete after the record went
+     * elsewhere: the server refuses and the list stays as it was.
+     */
+    private void refusedDeleteKeepsTheList(Activity screen, String table, int did, String name, String message) {
+        RecyclerView rv = list(screen.getWindow().getDecorView());
+        List<String> shown = column(rv, R.id.tv_realname);
+        longPress(rowWith(rv, R.id.tv_realname, name));
+        assertNull(nextStarted()); // lifting the finger opens no resume page
+        JsonObject record = row(table, "did", did);
+        server.table(table).remove(record);
+        confirm(message);
+        assertEquals("记录不存在或已删除", toast());
+        assertEquals(shown, column(list(screen.getWindow().getDecorView()), R.id.tv_realname));
+        server.table(table).add(record);
+    }
+
     private int display(int jobId) {
         return row("jobs", "id", jobId).get("display").getAsInt();
     }
@@ -144,7 +162,8 @@ public class CompanyListsTest extends AppTestBase {
         assertEquals(2, display(3));
         assertEquals(List.of("UI设计师", "Android开发工程师", "客服专员"), column(page(manage, "招聘中"), R.id.tv_job_name));
 
-        rowWith(rv, R.id.tv_job_name, "客服专员").performLongClick();
+        longPress(rowWith(rv, R.id.tv_job_name, "客服专员"));
+        assertNull(nextStarted()); // lifting the finger opens no job page
         confirm("您确认要删除该职位吗？");
         assertEquals("删除成功", toast());
         assertNull(row("jobs", "id", 2));
@@ -203,7 +222,8 @@ public class CompanyListsTest extends AppTestBase {
         assertEquals("女 / 25岁 / 经验1-3年 / 大专",
                 ((TextView) rowWith(rv, R.id.tv_realname, "李娜").findViewById(R.id.tv_info)).getText().toString());
 
-        rowWith(rv, R.id.tv_realname, "李娜").performLongClick();
+        refusedDeleteKeepsTheList(applied, "applies", 2, "李娜", "您确认要删除该简历吗？");
+        longPress(rowWith(rv, R.id.tv_realname, "李娜"));
         confirm("您确认要删除该简历吗？");
         assertEquals("删除成功", toast());
         assertNull(row("applies", "did", 2));
@@ -228,7 +248,8 @@ public class CompanyListsTest extends AppTestBase {
         assertEquals(List.of("李娜", "张伟"), column(rv, R.id.tv_realname));
         assertEquals(List.of("面试：Android开发工程师", "面试：客服专员"), column(rv, R.id.tv_interview));
 
-        rowWith(rv, R.id.tv_realname, "张伟").performLongClick();
+        refusedDeleteKeepsTheList(interviews, "interviews", 1, "张伟", "您确认要删除该邀请记录吗？");
+        longPress(rowWith(rv, R.id.tv_realname, "张伟"));
         confirm("您确认要删除该邀请记录吗？");
         assertEquals("删除成功", toast());
         assertNull(row("interviews", "did", 1));
@@ -258,7 +279,8 @@ public class CompanyListsTest extends AppTestBase {
         assertEquals(List.of("李娜"), column(rv, R.id.tv_realname));
         assertEquals(List.of("意向职位:客服专员,行政助理"), column(rv, R.id.tv_job_name));
 
-        rv.getChildAt(0).performLongClick();
+        longPress(rv.getChildAt(0));
+        assertNull(nextStarted()); // lifting the finger opens no resume page
         confirm("您确认要删除该邀请记录吗？");
         assertEquals("删除成功", toast());
         assertTrue(server.table("resume_favs").isEmpty());

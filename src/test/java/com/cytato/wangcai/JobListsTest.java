@@ -30,6 +30,7 @@ import com.cytato.wangcai.fragment.StoreTransferFragment;
 import com.cytato.wangcai.fragment.WorkerJobsFragment;
 import com.cytato.wangcai.views.DialogApply;
 import com.cytato.wangcai.views.DialogShare;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -99,6 +100,27 @@ public class JobListsTest extends AppTestBase {
         settle();
     }
 
+    private void homeSearch(String key) {
+        ((EditText) main.findViewById(R.id.edit_jobs_key)).setText(key);
+        click(main, R.id.iv_jobs_search);
+        settle();
+    }
+
+    private static String logo(RecyclerView rv, int position) {
+        return String.valueOf(((SimpleDraweeView) rv.getChildAt(position).findViewById(R.id.sdv_company_logo)).getController());
+    }
+
+    /** Searches a store page with more than a page of matches, then edits the box without searching. */
+    private void nextPageKeepsTheSearchedKey(Class<? extends Fragment> type, String table, int copyOf, String key, String edited) {
+        for (int i = 0; i < 10; i++) server.table(table).add(row(table, "id", copyOf).deepCopy());
+        Fragment page = find(main.getSupportFragmentManager(), type);
+        search(page, key);
+        ((EditText) page.getView().findViewById(R.id.edit_search_key)).setText(edited);
+        List<String> titles = column(list(type), R.id.tv_store_title); // the end of page 1 asks for page 2
+        assertEquals(11, titles.size());
+        assertTrue(titles.stream().allMatch(t -> t.contains(key)));
+    }
+
     @Test
     public void searchKeyAndNearbyReloadTheLists() {
         open("seeker");
@@ -139,6 +161,7 @@ public class JobListsTest extends AppTestBase {
         RecyclerView rv = list(FullTimeJobsFragment.class);
         assertEquals(List.of("Android开发工程师", "客服专员", "销售经理", "门店店长"), column(rv, R.id.tv_job_name));
         assertEquals("旺才科技有限公司", column(rv, R.id.tv_company_name).get(0));
+        assertTrue(logo(rv, 0).contains("1.png"));
 
         clickRow(rv, 2, R.id.ll_action_apply);
         assertEquals("投递成功", toast());
@@ -164,6 +187,11 @@ public class JobListsTest extends AppTestBase {
         Intent web = nextStarted();
         assertEquals(CommonWebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").endsWith("a=job_show&id=2"));
+
+        homeSearch("门店"); // the first row is bound anew to a job whose company has no logo
+        rv = list(FullTimeJobsFragment.class);
+        assertEquals(List.of("门店店长"), column(rv, R.id.tv_job_name));
+        assertFalse(logo(rv, 0).contains("1.png"));
     }
 
     @Test
@@ -187,15 +215,17 @@ public class JobListsTest extends AppTestBase {
         tab(R.id.tab_jobs, 2);
         RecyclerView rv = list(StoreJobsFragment.class);
         assertEquals(List.of("收银员", "夜班店员", "咖啡师"), column(rv, R.id.tv_job_name));
-        clickRow(rv, 2, R.id.ll_action_apply);
-        applyWithName("孙小新");
-        assertEquals("store", row("side_applies", "realname", "孙小新").get("kind").getAsString());
         clickRow(rv, 1, R.id.ll_action_good);
         assertEquals("赞(2)", column(rv, R.id.tv_good_num).get(1));
         assertEquals(2, row("store_jobs", "id", 2).get("like_num").getAsInt());
-        ((EditText) main.findViewById(R.id.edit_jobs_key)).setText("店"); // the home search reaches the store jobs
-        click(main, R.id.iv_jobs_search);
-        settle();
+        clickRow(rv, 0, R.id.ll_action_apply);
+        homeSearch("旺才"); // the home search reaches the store jobs, before the name is given
+        assertEquals(List.of("咖啡师"), column(list(StoreJobsFragment.class), R.id.tv_job_name));
+        applyWithName("孙小新");
+        JsonObject a = row("side_applies", "realname", "孙小新");
+        assertEquals("store", a.get("kind").getAsString());
+        assertEquals(1, a.get("pid").getAsInt()); // still the 收银员 tapped
+        homeSearch("店");
         assertEquals(List.of("收银员", "夜班店员"), column(list(StoreJobsFragment.class), R.id.tv_job_name));
 
         tab(R.id.tab_store, 1);
@@ -203,12 +233,14 @@ public class JobListsTest extends AppTestBase {
         assertEquals(2, column(list(StoreTransferFragment.class), R.id.tv_store_title).size());
         search(transfers, "餐饮");
         assertEquals(List.of("静安写字楼底商餐饮店转让"), column(list(StoreTransferFragment.class), R.id.tv_store_title));
+        nextPageKeepsTheSearchedKey(StoreTransferFragment.class, "store_transfer", 1, "徐汇", "餐饮");
 
         tab(R.id.tab_store, 2);
         Fragment rentals = find(main.getSupportFragmentManager(), StoreTenementFragment.class);
         assertEquals(2, column(list(StoreTenementFragment.class), R.id.tv_store_title).size());
         search(rentals, "徐汇");
         assertEquals(List.of("求租徐汇社区小店"), column(list(StoreTenementFragment.class), R.id.tv_store_title));
+        nextPageKeepsTheSearchedKey(StoreTenementFragment.class, "store_tenement", 2, "静安", "徐汇");
     }
 
     @Test

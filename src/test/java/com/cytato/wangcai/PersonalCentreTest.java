@@ -63,7 +63,8 @@ public class PersonalCentreTest extends AppTestBase {
 
     /** Long-presses a row and confirms the delete dialog. */
     private void delete(Activity a, int position) {
-        rowView(list(a), position).performLongClick();
+        longPress(rowView(list(a), position));
+        assertNull(nextStarted()); // lifting the finger opens no page
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
@@ -142,6 +143,10 @@ public class PersonalCentreTest extends AppTestBase {
         assertEquals("查看了“张伟的简历”简历", column(rv, R.id.tv_job_name).get(0));
         rowView(rv, 1).performClick();
         assertOpens(JobWebActivity.class, "a=com_show&id=1");
+
+        delete(a, 0);
+        assertNull(row("views", "id", 2));
+        assertEquals(List.of("旺才科技有限公司"), column(list(a), R.id.tv_realname));
     }
 
     @Test

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +53,11 @@ public class ResumesTest extends AppTestBase {
         return out;
     }
 
+    /** What the first row's photo shows. */
+    private static String photo(RecyclerView rv) {
+        return String.valueOf(((SimpleDraweeView) rv.getChildAt(0).findViewById(R.id.sdv_resume_photo)).getController());
+    }
+
     /** The row showing the given name. */
     private static View rowOf(RecyclerView rv, String fullname) {
         for (int i = 0; i < rv.getChildCount(); i++) {
@@ -74,6 +81,7 @@ public class ResumesTest extends AppTestBase {
         RecyclerView rv = open("company");
         assertEquals("简历", ((TextView) main.findViewById(R.id.tv_nav_home)).getText().toString());
         assertEquals(List.of("(张伟)", "(李娜)", "(王强)", "(刘洋)"), names(rv));
+        assertTrue(photo(rv).contains("photo/1.png"));
         View lina = rowOf(rv, "李娜");
         assertTrue(texts(lina).containsAll(List.of("客服专员,行政助理", "女 25岁 大专 1-3年", "普通话标准", "两年客服经验。")));
 
@@ -82,6 +90,7 @@ public class ResumesTest extends AppTestBase {
         settle();
         rv = rows();
         assertEquals(List.of("(李娜)"), names(rv));
+        assertFalse(photo(rv).contains("photo/1.png")); // the first row, bound anew, has no photo
 
         tap(rv, "李娜", R.id.ll_action_good);
         assertEquals("点赞成功", toast());

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.cytato.wangcai.fragment.FullTimeJobsFragment;
 import com.cytato.wangcai.rong.ConversationActivity;
+import com.cytato.wangcai.utils.SPUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -105,6 +106,11 @@ public class ShareAndChatTest extends AppTestBase {
         assertEquals("1", sent.get("fromuid").getAsString());
         assertEquals("3", sent.get("touid").getAsString());
         assertEquals("您好，职位还招吗？", sent.get("message").getAsString());
+        SPUtils.put(chat, "password", "stale"); // the server refuses the next copy: the chat goes on
+        ((EditText) find(conversation, EditText.class)).setText("在吗？");
+        find(conversation, Button.class).performClick();
+        settle();
+        assertEquals(1, server.table("messages").size());
 
         click(chat, R.id.ll_back);
         assertTrue(chat.isFinishing());

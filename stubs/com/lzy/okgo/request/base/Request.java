@@ -5,6 +5,7 @@ package com.lzy.okgo.request.base;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.exception.HttpException;
 import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 
@@ -78,7 +79,7 @@ public abstract class Request<T, R extends Request> {
             @Override
             public void onResponse(Call call, okhttp3.Response raw) {
                 try {
-                    if (!raw.isSuccessful()) throw new IOException("HTTP " + raw.code() + " " + raw.message());
+                    if (!raw.isSuccessful()) throw new HttpException("HTTP " + raw.code() + " " + raw.message());
                     okhttp3.Response kept = copy(raw);
                     T body = callback.convertResponse(raw);
                     if (cacheMode != CacheMode.NO_CACHE && body != null) okGo.getCache().put(key, kept);

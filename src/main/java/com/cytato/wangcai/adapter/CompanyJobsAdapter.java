@@ -42,12 +42,14 @@ public class CompanyJobsAdapter extends BaseQuickAdapter<JobModel, BaseViewHolde
     protected void convert(BaseViewHolder holder, JobModel jobs) {
 
         TextView textView = ((TextView) holder.getView(R.id.tv_job_status));
-        // Only audit 2 sets orange, and audit 3 or display 2 sets red. In any other state the text
-        // keeps the colour it had before.
+        // Audit 2 sets orange, and audit 3 or display 2 sets red. Any other state is green, so a
+        // recycled row does not keep the colour it had before.
         if (jobs._audit == 2) {
             textView.setTextColor(mContext.getResources().getColor(R.color.colorOrange));
         } else if (jobs._audit == 3 || jobs.display == 2) {
             textView.setTextColor(mContext.getResources().getColor(R.color.colorRed));
+        } else {
+            textView.setTextColor(mContext.getResources().getColor(R.color.colorGreen));
         }
 
         // display == 2 means the job is closed, so the button offers 恢复 (restore). Every other

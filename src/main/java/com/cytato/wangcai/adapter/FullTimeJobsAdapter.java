@@ -42,6 +42,9 @@ public class FullTimeJobsAdapter extends BaseQuickAdapter<JobModel, BaseViewHold
         if (!TextUtils.isEmpty(jobs.logo_url)) {
             SimpleDraweeView draweeView = holder.getView(R.id.sdv_company_logo);
             draweeView.setImageURI(jobs.logo_url);
+        } else {
+            // A recycled row drops the logo of the company it showed before.
+            ((SimpleDraweeView) holder.getView(R.id.sdv_company_logo)).setImageURI((String) null);
         }
         holder.setText(R.id.tv_job_name, jobs.jobs_name)
                 .setText(R.id.tv_job_district, "（" + jobs.district_cn + "）")

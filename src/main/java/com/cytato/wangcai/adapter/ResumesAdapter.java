@@ -30,11 +30,12 @@ public class ResumesAdapter extends BaseQuickAdapter<ResumeModel, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, ResumeModel resume) {
 
-        // Views are recycled, so when the photo URL is empty the image view keeps whatever the
-        // previous row set.
+        // Views are recycled, so when the photo URL is empty the previous row's photo is cleared.
         if (!TextUtils.isEmpty(resume.photo_img_url)){
             SimpleDraweeView sdvCompanyLogo = helper.getView(R.id.sdv_resume_photo);
             sdvCompanyLogo.setImageURI(resume.photo_img_url);
+        } else {
+            ((SimpleDraweeView) helper.getView(R.id.sdv_resume_photo)).setImageURI((String) null);
         }
 
         // Falls back to a placeholder label when no intended jobs are given.

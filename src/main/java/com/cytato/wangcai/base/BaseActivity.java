@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.cytato.wangcai.R;
 import com.cytato.wangcai.utils.ToastUtils;
+import com.lzy.okgo.exception.HttpException;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -70,7 +71,7 @@ public class BaseActivity extends AppCompatActivity {
             ToastUtils.showShort(context, "网络连接失败，请连接网络！");
         } else if (throwable instanceof SocketTimeoutException) {//请求超时
             ToastUtils.showShort(context, "网络请求超时！");
-        } else if (throwable instanceof SocketTimeoutException) {
+        } else if (throwable instanceof HttpException) {
             ToastUtils.showShort(context, "服务端响应码404或500了！");
         } else {
             handleSuccess = false;

@@ -87,7 +87,7 @@ public class JobsAppliedActivity extends TitleActivity implements SwipeRefreshLa
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
                 }).show();
-                return false;
+                return true;
             }
         });
 
@@ -177,13 +177,17 @@ public class JobsAppliedActivity extends TitleActivity implements SwipeRefreshLa
     }
 
     private void requestDel(final int position) {
+        final int did = mJobsAppliedAdapter.getData().get(position).did;
         OkGo.<CommonResponse<Void>>get("http://jobs.example/index.php?m=appapi&c=company&a=jobs_apply_del")
-                .params("did", mJobsAppliedAdapter.getData().get(position).did)
+                .params("did", did)
                 .execute(new JsonCallback<CommonResponse<Void>>(this) {
 
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
-                        mJobsAppliedAdapter.remove(position);
+                        // 按 did 移除：请求期间列表可能已刷新，原位置上未必还是这一条
+                        for (int i = mJobsAppliedAdapter.getData().size() - 1; i >= 0; i--) {
+                            if (mJobsAppliedAdapter.getData().get(i).did == did) mJobsAppliedAdapter.remove(i);
+                        }
                         ToastUtils.showShort(JobsAppliedActivity.this, response.body().msg);
                         if (mJobsAppliedAdapter.getData().size() == 0) {
                             View emptyView = getLayoutInflater().inflate(R.layout.no_data, (ViewGroup) mRecyclerView.getParent(), false);
@@ -196,7 +200,6 @@ public class JobsAppliedActivity extends TitleActivity implements SwipeRefreshLa
                         Throwable exception = response.getException();
                         if (!handleException(JobsAppliedActivity.this, exception)) {
                             if (exception instanceof IllegalStateException) {
-                                mJobsAppliedAdapter.setNewData(null);
                                 ToastUtils.showShort(JobsAppliedActivity.this, exception.getMessage());
                             }
                         }

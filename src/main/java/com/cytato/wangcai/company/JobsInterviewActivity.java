@@ -94,7 +94,7 @@ public class JobsInterviewActivity extends TitleActivity implements SwipeRefresh
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         }).show();
-                return false;
+                return true;
             }
         });
 
@@ -183,13 +183,16 @@ public class JobsInterviewActivity extends TitleActivity implements SwipeRefresh
     }
 
     private void requestDel(final int position) {
-        InterviewModel model = mJobsInterviewAdapter.getData().get(position);
+        final InterviewModel model = mJobsInterviewAdapter.getData().get(position);
         OkGo.<CommonResponse<Void>>get("http://jobs.example/index.php?m=appapi&c=company&a=jobs_interview_del")
                 .params("did", model.did)
                 .execute(new JsonCallback<CommonResponse<Void>>(JobsInterviewActivity.this) {
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
-                        mJobsInterviewAdapter.remove(position);
+                        // 按 did 移除：请求期间列表可能已刷新，原位置上未必还是这一条
+                        for (int i = mJobsInterviewAdapter.getData().size() - 1; i >= 0; i--) {
+                            if (mJobsInterviewAdapter.getData().get(i).did == model.did) mJobsInterviewAdapter.remove(i);
+                        }
                         ToastUtils.showShort(JobsInterviewActivity.this, response.body().msg);
                         if (mJobsInterviewAdapter.getData().size() == 0) {
                             View emptyView = getLayoutInflater().inflate(R.layout.no_data, (ViewGroup) JobsInterviewActivity.this.mRecyclerView.getParent(), false);
@@ -202,7 +205,6 @@ public class JobsInterviewActivity extends TitleActivity implements SwipeRefresh
                         Throwable exception = response.getException();
                         if (!handleException(JobsInterviewActivity.this, exception)) {
                             if(exception instanceof IllegalStateException){
-                                mJobsInterviewAdapter.setNewData(null);
                                 ToastUtils.showShort(JobsInterviewActivity.this, exception.getMessage());
                             }
                         }

@@ -93,7 +93,7 @@ public class ResumesFavoriteActivity extends TitleActivity implements
 
                     }
                 }).show();
-                return false;
+                return true;
             }
         });
 
@@ -193,7 +193,7 @@ public class ResumesFavoriteActivity extends TitleActivity implements
 
 
     private void requestDel(final int position) {
-        int did = ((CompanyFavoritesModel) mResumesFavoriteAdapter.getData().get(position)).did;
+        final int did = ((CompanyFavoritesModel) mResumesFavoriteAdapter.getData().get(position)).did;
 
         GetRequest<CommonResponse<Void>> request =
                 OkGo.<CommonResponse<Void>>get("http://jobs.example/index.php?m=appapi&c=company&a=resume_favorites_del")
@@ -202,7 +202,10 @@ public class ResumesFavoriteActivity extends TitleActivity implements
         request.execute(new JsonCallback<CommonResponse<Void>>(ResumesFavoriteActivity.this) {
             @Override
             public void onSuccess(Response<CommonResponse<Void>> response) {
-                mResumesFavoriteAdapter.remove(position);
+                // 按 did 移除：请求期间列表可能已刷新，原位置上未必还是这一条
+                for (int i = mResumesFavoriteAdapter.getData().size() - 1; i >= 0; i--) {
+                    if (mResumesFavoriteAdapter.getData().get(i).did == did) mResumesFavoriteAdapter.remove(i);
+                }
                 ToastUtils.showShort(ResumesFavoriteActivity.this, response.body().msg);
                 if (mResumesFavoriteAdapter.getData().size() == 0) {
                     View noDataView = getLayoutInflater().inflate(R.layout.no_data,
@@ -217,7 +220,6 @@ public class ResumesFavoriteActivity extends TitleActivity implements
                 Throwable exception = response.getException();
                 if (!handleException(ResumesFavoriteActivity.this, exception)) {
                     if (exception instanceof IllegalStateException) {
-                        mResumesFavoriteAdapter.setNewData(null);
                         ToastUtils.showShort(ResumesFavoriteActivity.this, exception.getMessage());
                     }
                 }

@@ -124,8 +124,8 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
                                 if (!"0".equals(model.setmeal.endtime)) {
                                     vip += "(" + DateUtils.timesTwo(model.setmeal.starttime) +
                                             " 至 " + DateUtils.timesTwo(model.setmeal.endtime) + ")";
-                                    mTvVip.setText(vip);
                                 }
+                                mTvVip.setText(vip);
                             }
 
                             if (model.consultant != null) {

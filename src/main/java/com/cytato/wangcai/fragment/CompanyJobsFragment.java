@@ -102,7 +102,7 @@ public class CompanyJobsFragment extends BaseFragment
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         }).show();
-                return false;
+                return true;
             }
         });
         mCompanyJobsAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -218,8 +218,9 @@ public class CompanyJobsFragment extends BaseFragment
 
     //刷新职位前确定
     private void requestRefreshConfirm(final int position) {
+        final int id = mCompanyJobsAdapter.getData().get(position).id;
         OkGo.<CommonResponse<String>>post("http://jobs.portal.example/index.php?m=appapi&c=company&a=jobs_refresh_confirm")
-                .params("id", mCompanyJobsAdapter.getData().get(position).id)
+                .params("id", id)
                 .execute(new JsonCallback<CommonResponse<String>>(mContext) {
                     @Override
                     public void onSuccess(Response<CommonResponse<String>> response) {
@@ -228,7 +229,7 @@ public class CompanyJobsFragment extends BaseFragment
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        requestRefresh(mCompanyJobsAdapter.getData().get(position).id);
+                                        requestRefresh(id);
                                     }
                                 })
                                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -278,6 +279,7 @@ public class CompanyJobsFragment extends BaseFragment
     private void requestDisplay(final int position) {
         String msg = "职位关闭后将会暂停招聘，您确定要关闭选中的职位吗？";
         final int display = mCompanyJobsAdapter.getData().get(position).display; //2：关闭
+        final int id = mCompanyJobsAdapter.getData().get(position).id;
         if (display == 2) {
             msg = "职位恢复后将会对外公开招聘，您确定要恢复选中的职位吗？";
         }
@@ -292,7 +294,7 @@ public class CompanyJobsFragment extends BaseFragment
                             url = "http://jobs.portal.example/index.php?m=appapi&c=company&a=jobs_display";
                         }
                         OkGo.<CommonResponse<String>>post(url)
-                                .params("id", mCompanyJobsAdapter.getData().get(position).id)
+                                .params("id", id)
                                 .execute(new JsonCallback<CommonResponse<String>>(mContext) {
                                     @Override
                                     public void onSuccess(Response<CommonResponse<String>> response) {
@@ -321,12 +323,16 @@ public class CompanyJobsFragment extends BaseFragment
 
     //删除职位
     private void requestDel(final int position) {
+        final int id = mCompanyJobsAdapter.getData().get(position).id;
         OkGo.<CommonResponse<Void>>post("http://jobs.portal.example/index.php?m=appapi&c=company&a=jobs_del")
-                .params("id", mCompanyJobsAdapter.getData().get(position).id)
+                .params("id", id)
                 .execute(new JsonCallback<CommonResponse<Void>>(mContext) {
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
-                        mCompanyJobsAdapter.remove(position);
+                        // 按 id 移除：请求期间列表可能已刷新，原位置上未必还是这一条
+                        for (int i = mCompanyJobsAdapter.getData().size() - 1; i >= 0; i--) {
+                            if (mCompanyJobsAdapter.getData().get(i).id == id) mCompanyJobsAdapter.remove(i);
+                        }
                         ToastUtils.showShort(mContext, response.body().msg);
                         if (mCompanyJobsAdapter.getData().size() == 0) {
                             View noDataView = inflater.inflate(R.layout.no_data, (ViewGroup) mRecyclerView.getParent(), false);

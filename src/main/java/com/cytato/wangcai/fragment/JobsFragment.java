@@ -146,10 +146,16 @@ public class JobsFragment extends BaseFragment {
 
     /**
      * 按新的搜索条件刷新已加载的列表；未显示过的列表显示时按新条件加载。
-     * 门店职位列表由门店页加到本页的子 FragmentManager，门店页显示过才有
+     * 门店职位列表在门店页的子 FragmentManager 里，门店页显示过才有
      */
     private void refresh() {
+        List<Fragment> pages = new ArrayList<>(getChildFragmentManager().getFragments());
         for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            if (fragment instanceof StoreFragment && fragment.isAdded()) {
+                pages.addAll(fragment.getChildFragmentManager().getFragments());
+            }
+        }
+        for (Fragment fragment : pages) {
             if ((loaded.contains(fragment) || fragment instanceof StoreJobsFragment)
                     && fragment instanceof SwipeRefreshLayout.OnRefreshListener) {
                 ((SwipeRefreshLayout.OnRefreshListener) fragment).onRefresh();

@@ -113,6 +113,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void initConversationList() {
+        if (getChildFragmentManager().findFragmentById(R.id.frame) != null) return; // 重建视图时子 FragmentManager 已恢复会话列表
         ConversationListFragment listFragment = new ConversationListFragment();
         Uri uri = Uri.parse("rong://" + mContext.getApplicationInfo().packageName).buildUpon()
                 .appendQueryParameter(Conversation.ConversationType.PRIVATE.getName(), "false")

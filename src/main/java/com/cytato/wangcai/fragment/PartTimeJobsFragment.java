@@ -108,7 +108,7 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
                         break;
                     case R.id.ll_action_apply:
                         //申请(发送简历)
-                        requestApply(position, "", "");
+                        requestApply(job.id, "", "");
                         break;
                     case R.id.ll_action_share:
                         //分享
@@ -235,9 +235,9 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     //申请(发送简历)
-    private void requestApply(final int position, String name, String mobile) {
+    private void requestApply(final int pid, String name, String mobile) {
         OkGo.<CommonResponse<Void>>post("http://jobs.example/index.php?m=appapi&c=parttime&a=apply")
-                .params("pid", mPartTimeJobsAdapter.getData().get(position).id)
+                .params("pid", pid)
                 .params("realname", name)
                 .params("mobile", mobile)
                 .execute(new DialogCallback<CommonResponse<Void>>(getActivity()) {
@@ -248,7 +248,7 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
                                 @Override
                                 public void onClick(final DialogApply dialog) {
                                     dialog.dismiss();
-                                    requestApply(position, dialog.getRealName(), dialog.getMobile());
+                                    requestApply(pid, dialog.getRealName(), dialog.getMobile());
                                 }
                             });
                             dialogApply.show();

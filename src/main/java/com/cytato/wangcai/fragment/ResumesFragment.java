@@ -217,8 +217,9 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     private void requestDown(final int position) {
+        final int id = mResumesAdapter.getData().get(position).id;
         OkGo.<CommonResponse<Void>>get("http://api.example/index.php?m=appapi&c=resume&a=down_resume_confirm")
-                .params("id", mResumesAdapter.getData().get(position).id)
+                .params("id", id)
                 .execute(new DialogCallback<CommonResponse<Void>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
@@ -226,7 +227,7 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
                                 .setPositiveButton("确定",new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        downResume(mResumesAdapter.getData().get(position).id);
+                                        downResume(id);
                                     }
                                 })
                                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -62,7 +62,7 @@ public class StoreFragment extends BaseFragment {
         stf1.setTitle(getResources().getString(R.string.tab_store_tenement));
         fragments.add(stf1);
 
-        MyPagerAdapter adapter = new MyPagerAdapter(getFragmentManager(), fragments);
+        MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(adapter);
         mViewPager.setOffscreenPageLimit(fragments.size());
         mTabLayout.setupWithViewPager(mViewPager);

@@ -112,7 +112,7 @@ public class StoreJobsFragment extends BaseFragment implements SwipeRefreshLayou
                     case R.id.ll_action_apply:
                         // The first apply sends an empty name and mobile. If the server answers
                         // code 2, requestApply asks for the details and sends the request again.
-                        requestApply(position, "", "");
+                        requestApply(job.id, "", "");
                         break;
                     case R.id.ll_action_good:
                         // The tapped view is passed on so that the like count inside this row can
@@ -252,12 +252,12 @@ public class StoreJobsFragment extends BaseFragment implements SwipeRefreshLayou
 
 
     /**
-     * Position indexes the adapter data when the request is built. A retry with the dialog's name
-     * and mobile calls this again with the same position.
+     * Applies to the job with this id. A retry with the dialog's name and mobile calls this again
+     * with the same id, even if the list was replaced while the dialog was open.
      */
-    private void requestApply(final int position, String name, String mobile) {
+    private void requestApply(final int pid, String name, String mobile) {
         OkGo.<CommonResponse<Void>>post("http://api.example/index.php?m=appapi&c=store&a=apply")
-                .params("pid", mStoreJobsAdapter.getData().get(position).id)
+                .params("pid", pid)
                 .params("realname", name)
                 .params("mobile", mobile)
                 .execute(new DialogCallback<CommonResponse<Void>>(getActivity()) {
@@ -270,7 +270,7 @@ public class StoreJobsFragment extends BaseFragment implements SwipeRefreshLayou
                                 @Override
                                 public void onClick(DialogApply dialog) {
                                     dialog.dismiss();
-                                    requestApply(position, dialog.getRealName(), dialog.getMobile());
+                                    requestApply(pid, dialog.getRealName(), dialog.getMobile());
                                 }
                             }).show();
                         } else {

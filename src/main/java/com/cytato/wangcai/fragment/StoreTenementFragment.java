@@ -122,10 +122,10 @@ public class StoreTenementFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onRefresh() {
         Log.d(TAG, "onRefresh");
-        // The key is read from the search box on every request. Load-more reads it again, so
-        // editing the box without searching changes which query later pages belong to.
+        // The key is read from the search box on every refresh and kept for load-more, so
+        // editing the box without searching does not change which query later pages belong to.
         OkGo.<CommonResponse<List<StoreTenementModel>>>get("http://api.example/index.php?m=appapi&c=store&a=tenement")
-                .params("key", mEditSearchKey.getText().toString())
+                .params("key", key = mEditSearchKey.getText().toString())
                 .cacheKey("fragment_store_tenement")
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .execute(new JsonCallback<CommonResponse<List<StoreTenementModel>>>(mContext) {
@@ -179,7 +179,7 @@ public class StoreTenementFragment extends BaseFragment implements SwipeRefreshL
         OkGo.<CommonResponse<List<StoreTenementModel>>>get("http://api.example/index.php?m=appapi&c=store&a=tenement")
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("p", currentPage)
-                .params("key", mEditSearchKey.getText().toString())
+                .params("key", key)
                 .execute(new JsonCallback<CommonResponse<List<StoreTenementModel>>>(mContext) {
                     @Override
                     public void onSuccess(Response<CommonResponse<List<StoreTenementModel>>> response) {

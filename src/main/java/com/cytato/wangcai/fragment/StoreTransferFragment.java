@@ -104,7 +104,7 @@ public class StoreTransferFragment extends BaseFragment implements SwipeRefreshL
     public void onRefresh() {
         Log.d(TAG, "onRefresh");
         OkGo.<CommonResponse<List<StoreTransferModel>>>get("http://subsite.example/index.php?m=appapi&c=store&a=transfer")
-                .params("key", mEditSearchKey.getText().toString())
+                .params("key", key = mEditSearchKey.getText().toString())
                 .cacheKey("fragment_store_transfer")
                 .cacheMode(CacheMode.FIRST_CACHE_THEN_REQUEST)
                 .execute(new JsonCallback<CommonResponse<List<StoreTransferModel>>>(mContext) {
@@ -156,7 +156,7 @@ public class StoreTransferFragment extends BaseFragment implements SwipeRefreshL
         OkGo.<CommonResponse<List<StoreTransferModel>>>get("http://subsite.example/index.php?m=appapi&c=store&a=transfer")
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("p", currentPage)
-                .params("key", mEditSearchKey.getText().toString())
+                .params("key", key)
                 .execute(new JsonCallback<CommonResponse<List<StoreTransferModel>>>(mContext) {
 
                     @Override

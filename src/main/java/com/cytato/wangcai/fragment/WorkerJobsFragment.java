@@ -94,7 +94,7 @@ public class WorkerJobsFragment extends BaseFragment implements SwipeRefreshLayo
                 switch (view.getId()) {
                     case R.id.ll_action_apply:
                         // Apply
-                        requestApply(position, "", "");
+                        requestApply(job.id, "", "");
                         break;
                     case R.id.ll_action_share:
                         // Share
@@ -209,9 +209,8 @@ public class WorkerJobsFragment extends BaseFragment implements SwipeRefreshLayo
         );
     }
 
-    private void requestApply(final int position, String name, String mobile) {
-        OkGo.<CommonResponse<Void>>post("http://subsite.example/index.php?m=appapi&c=gworker&a=apply").params("pid", mWorkerJobsAdapter.getData().get
-                (position).id).params("realname", name).params("mobile", mobile).execute(new DialogCallback<CommonResponse<Void>>(getActivity()) {
+    private void requestApply(final int pid, String name, String mobile) {
+        OkGo.<CommonResponse<Void>>post("http://subsite.example/index.php?m=appapi&c=gworker&a=apply").params("pid", pid).params("realname", name).params("mobile", mobile).execute(new DialogCallback<CommonResponse<Void>>(getActivity()) {
 
             @Override
             public void onSuccess(Response<CommonResponse<Void>> response) {
@@ -221,7 +220,7 @@ public class WorkerJobsFragment extends BaseFragment implements SwipeRefreshLayo
                         @Override
                         public void onClick(DialogApply dialog) {
                             dialog.dismiss();
-                            requestApply(position, dialog.getRealName(), dialog.getMobile());
+                            requestApply(pid, dialog.getRealName(), dialog.getMobile());
                         }
                     }).show();
                 } else {

@@ -89,8 +89,8 @@ public class ApplyActivity extends TitleActivity implements SwipeRefreshLayout.O
 							}
 						})
 						.show();
-				// Returns false, so the long press is not reported as consumed.
-				return false;
+				// Returns true: the long press is consumed, so lifting the finger does not also click.
+				return true;
 			}
 		});
 		mAppliedAdapter.setOnLoadMoreListener(this);
@@ -184,15 +184,19 @@ public class ApplyActivity extends TitleActivity implements SwipeRefreshLayout.O
 	}
 
 	/**
-	 * The position is the one captured when the dialog opened. It is used again after the reply to
-	 * remove that row, so it assumes the list did not change in between.
+	 * The position is the one captured when the dialog opened; the record's did is read from it
+	 * once, and the reply removes the row with that did wherever it now stands.
 	 */
 	private void requestDel(final int position) {
+		final int did = mAppliedAdapter.getData().get(position).did;
 		OkGo.<CommonResponse<Void>>get("http://api.example/index.php?m=appapi&c=personal&a=applied_del")
-				.params("did", mAppliedAdapter.getData().get(position).did)
+				.params("did", did)
 				.execute(new JsonCallback<CommonResponse<Void>>(this) {
 					@Override public void onSuccess(Response<CommonResponse<Void>> response) {
-						mAppliedAdapter.remove(position);
+						// Removed by did: the list may have been refreshed while the request was out.
+						for (int i = mAppliedAdapter.getData().size() - 1; i >= 0; i--) {
+							if (mAppliedAdapter.getData().get(i).did == did) mAppliedAdapter.remove(i);
+						}
 						ToastUtils.showShort(ApplyActivity.this, response.body().msg);
 						// Removing the last row leaves the list empty, so the no_data view is
 						// attached here as well as in onRefresh.
@@ -206,7 +210,6 @@ public class ApplyActivity extends TitleActivity implements SwipeRefreshLayout.O
 						Throwable t = response.getException();
 						if (handleException(ApplyActivity.this, t)) return;
 						if (t instanceof IllegalStateException) {
-							mAppliedAdapter.setNewData(null);
 							ToastUtils.showShort(ApplyActivity.this, t.getMessage());
 						}
 					}

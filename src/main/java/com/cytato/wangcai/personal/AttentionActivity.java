@@ -90,7 +90,7 @@ public class AttentionActivity extends TitleActivity implements SwipeRefreshLayo
 							}
 						})
 						.show();
-				return false;
+				return true;
 			}
 		});
 		mAttentionAdapter.setOnLoadMoreListener(this);
@@ -182,15 +182,19 @@ public class AttentionActivity extends TitleActivity implements SwipeRefreshLayo
 	}
 
 	/**
-	 * The row index comes from the long press and is reused after the reply. It targets the right
-	 * record only if the list did not change while the request was in flight.
+	 * The row index comes from the long press and is read once for the record's id. The reply
+	 * removes the row with that id, even if the list changed while the request was in flight.
 	 */
 	private void requestDel(final int position) {
+		final int id = mAttentionAdapter.getData().get(position).id;
 		OkGo.<CommonResponse<Void>>get("http://api.example/index.php?m=appapi&c=personal&a=attention_me_del")
-				.params("id", mAttentionAdapter.getData().get(position).id)
+				.params("id", id)
 				.execute(new JsonCallback<CommonResponse<Void>>(this) {
 					@Override public void onSuccess(Response<CommonResponse<Void>> response) {
-						mAttentionAdapter.remove(position);
+						// Removed by id: the list may have been refreshed while the request was out.
+						for (int i = mAttentionAdapter.getData().size() - 1; i >= 0; i--) {
+							if (mAttentionAdapter.getData().get(i).id == id) mAttentionAdapter.remove(i);
+						}
 						ToastUtils.showShort(AttentionActivity.this, response.body().msg);
 						// Deleting the final record empties the list, so the no_data view is
 						// attached here too.
@@ -204,7 +208,6 @@ public class AttentionActivity extends TitleActivity implements SwipeRefreshLayo
 						Throwable t = response.getException();
 						if (handleException(AttentionActivity.this, t)) return;
 						if (t instanceof IllegalStateException) {
-							mAttentionAdapter.setNewData(null);
 							ToastUtils.showShort(AttentionActivity.this, t.getMessage());
 						}
 					}

@@ -105,7 +105,7 @@ public class FavoriteActivity extends TitleActivity implements SwipeRefreshLayou
                         })
                         .show();
 
-                return false;
+                return true;
             }
         });
         mFavoriteAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -208,13 +208,17 @@ public class FavoriteActivity extends TitleActivity implements SwipeRefreshLayou
     }
 
     private void requestDel(final int position) {
+        final int did = mFavoriteAdapter.getData().get(position).did;
         OkGo.<CommonResponse<Void>>get("http://jobs.example/index.php?m=appapi&c=personal&a=favorites_del")
-                .params("did", mFavoriteAdapter.getData().get(position).did)
+                .params("did", did)
                 .execute(new JsonCallback<CommonResponse<Void>>(this) {
 
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
-                        mFavoriteAdapter.remove(position);
+                        // 按 did 移除：请求期间列表可能已刷新，原位置上未必还是这一条
+                        for (int i = mFavoriteAdapter.getData().size() - 1; i >= 0; i--) {
+                            if (mFavoriteAdapter.getData().get(i).did == did) mFavoriteAdapter.remove(i);
+                        }
 
                         ToastUtils.showShort(FavoriteActivity.this, response.body().msg);
 
@@ -230,8 +234,6 @@ public class FavoriteActivity extends TitleActivity implements SwipeRefreshLayou
 
                         if (!handleException(FavoriteActivity.this, throwable)) {
                             if (throwable instanceof IllegalStateException) {
-                                mFavoriteAdapter.setNewData(null);
-
                                 ToastUtils.showShort(FavoriteActivity.this, throwable.getMessage());
                             }
                         }

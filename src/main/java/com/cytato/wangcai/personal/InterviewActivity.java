@@ -105,7 +105,7 @@ public class InterviewActivity extends TitleActivity implements SwipeRefreshLayo
                         })
                         .show();
 
-                return false;
+                return true;
             }
         });
         mInterviewAdapter.setOnLoadMoreListener(this);
@@ -202,13 +202,17 @@ public class InterviewActivity extends TitleActivity implements SwipeRefreshLayo
     }
 
     private void requestDel(final int position) {
+        final int did = mInterviewAdapter.getData().get(position).did;
         OkGo.<CommonResponse<Void>>get("http://jobs.example/index.php?m=appapi&c=personal&a=interview_del")
-                .params("did", mInterviewAdapter.getData().get(position).did)
+                .params("did", did)
                 .execute(new JsonCallback<CommonResponse<Void>>(this) {
 
                     @Override
                     public void onSuccess(Response<CommonResponse<Void>> response) {
-                        mInterviewAdapter.remove(position);
+                        // 按 did 移除：请求期间列表可能已刷新，原位置上未必还是这一条
+                        for (int i = mInterviewAdapter.getData().size() - 1; i >= 0; i--) {
+                            if (mInterviewAdapter.getData().get(i).did == did) mInterviewAdapter.remove(i);
+                        }
 
                         ToastUtils.showShort(InterviewActivity.this, response.body().msg);
 
@@ -224,8 +228,6 @@ public class InterviewActivity extends TitleActivity implements SwipeRefreshLayo
 
                         if (!handleException(InterviewActivity.this, throwable)) {
                             if (throwable instanceof IllegalStateException) {
-                                mInterviewAdapter.setNewData(null);
-
                                 ToastUtils.showShort(InterviewActivity.this, throwable.getMessage());
                             }
                         }

@@ -19,7 +19,7 @@ public class ShareToQQUtils {
     private static ShareToQQUtils uniqueInstance = null;
 
     private ShareToQQUtils(Context context, Activity activity) {
-        mContext = context;
+        mContext = context.getApplicationContext(); // 单例只留应用 Context，不留住最先创建它的界面
         mActivity = activity;
         if (null == tencent) {
             tencent = Tencent.createInstance(QQ_APP_ID, mContext);
