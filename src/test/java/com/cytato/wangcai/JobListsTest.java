@@ -124,17 +124,12 @@ public class JobListsTest extends AppTestBase {
     @Test
     public void searchKeyAndNearbyReloadTheLists() {
         open("seeker");
-        EditText key = main.findViewById(R.id.edit_jobs_key);
-        key.setText("家教");
-        click(main, R.id.iv_jobs_search);
-        settle();
+        homeSearch("家教");
         assertEquals(List.of("暂无数据"), texts(list(FullTimeJobsFragment.class)));
         tab(R.id.tab_jobs, 1);
         assertEquals(List.of("家教（初中数学）"), column(list(PartTimeJobsFragment.class), R.id.tv_job_name));
 
-        key.setText(""); // both lists shown so far reload: part-time shows all three again (below)
-        click(main, R.id.iv_jobs_search);
-        settle();
+        homeSearch(""); // both lists shown so far reload: part-time shows all three again (below)
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         CheckBox map = main.findViewById(R.id.cb_jobs_map);
