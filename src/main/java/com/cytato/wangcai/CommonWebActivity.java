@@ -77,15 +77,15 @@ public class CommonWebActivity extends BaseActivity implements View.OnClickListe
 
     public void initView(String title) {
         super.initView();
-        mLlBack = (LinearLayout) findViewById(R.id.ll_back);
+        mLlBack = findViewById(R.id.ll_back);
 
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mTvTitle = findViewById(R.id.tv_title);
         mTvTitle.setText(title);
 
-        mLlShare = (LinearLayout) findViewById(R.id.ll_share);
+        mLlShare = findViewById(R.id.ll_share);
 
-        mProgressBar = (ProgressBar) findViewById(R.id.pb);
-        mWebView = (WebView) findViewById(R.id.webView);
+        mProgressBar = findViewById(R.id.pb);
+        mWebView = findViewById(R.id.webView);
 
         mTitles = new ArrayList<>();
 

@@ -86,21 +86,21 @@ public class JobWebActivity extends BaseActivity implements View.OnClickListener
 
     public void initView(String title) {
         super.initView();
-        mLlBack = (LinearLayout) findViewById(R.id.ll_back);
+        mLlBack = findViewById(R.id.ll_back);
 
-        mTvTitle = (TextView) findViewById(R.id.tv_title);
+        mTvTitle = findViewById(R.id.tv_title);
         mTvTitle.setText(title);
 
-        mLlShare = (LinearLayout) findViewById(R.id.ll_share);
+        mLlShare = findViewById(R.id.ll_share);
 
-        mProgressBar = (ProgressBar) findViewById(R.id.pb);
-        mWebView = (WebView) findViewById(R.id.webView);
+        mProgressBar = findViewById(R.id.pb);
+        mWebView = findViewById(R.id.webView);
 
-        mLlActions = (LinearLayout) findViewById(R.id.ll_actions);
-        mLlActionCall = (LinearLayout) findViewById(R.id.ll_action_call);
-        mLlActionIm = (LinearLayout) findViewById(R.id.ll_action_im);
-        mLlActionFav = (LinearLayout) findViewById(R.id.ll_action_fav);
-        mTvActionApply = (TextView) findViewById(R.id.tv_action_apply);
+        mLlActions = findViewById(R.id.ll_actions);
+        mLlActionCall = findViewById(R.id.ll_action_call);
+        mLlActionIm = findViewById(R.id.ll_action_im);
+        mLlActionFav = findViewById(R.id.ll_action_fav);
+        mTvActionApply = findViewById(R.id.tv_action_apply);
 
         mTitles = new ArrayList<>();
         mTels = new ArrayList<>();

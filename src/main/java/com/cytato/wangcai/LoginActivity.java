@@ -38,11 +38,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void initView() {
         super.initView();
-        mEditTel = (EditText) findViewById(R.id.edit_tel);
-        mEditCode = (EditText) findViewById(R.id.edit_code);
-        mBtnGetCode = (Button) findViewById(R.id.btn_get_code);
+        mEditTel = findViewById(R.id.edit_tel);
+        mEditCode = findViewById(R.id.edit_code);
+        mBtnGetCode = findViewById(R.id.btn_get_code);
         mBtnGetCode.setOnClickListener(this);
-        mBtnLogin = (Button) findViewById(R.id.btn_login);
+        mBtnLogin = findViewById(R.id.btn_login);
         mBtnLogin.setOnClickListener(this);
         mCountDownTimerUtils = new CountDownTimerUtils(this, mBtnGetCode, 60000, 1000);
     }

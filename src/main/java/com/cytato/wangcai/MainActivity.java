@@ -64,19 +64,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.initView();
 
         // 导航菜单
-        mLlNavHome = (LinearLayout) findViewById(R.id.ll_nav_home);
-        mLlNavMessage = (LinearLayout) findViewById(R.id.ll_nav_message);
-        mLlNavMine = (LinearLayout) findViewById(R.id.ll_nav_mine);
+        mLlNavHome = findViewById(R.id.ll_nav_home);
+        mLlNavMessage = findViewById(R.id.ll_nav_message);
+        mLlNavMine = findViewById(R.id.ll_nav_mine);
         mLlNavHome.setOnClickListener(this);
         mLlNavMessage.setOnClickListener(this);
         mLlNavMine.setOnClickListener(this);
 
-        mImgNavHome = (ImageView) findViewById(R.id.iv_nav_home);
-        mImgNavMessage = (ImageView) findViewById(R.id.iv_nav_message);
-        mImgNavMine = (ImageView) findViewById(R.id.iv_nav_mine);
-        mTvNavHome = (TextView) findViewById(R.id.tv_nav_home);
-        mTvNavMessage = (TextView) findViewById(R.id.tv_nav_message);
-        mTvNavMine = (TextView) findViewById(R.id.tv_nav_mine);
+        mImgNavHome = findViewById(R.id.iv_nav_home);
+        mImgNavMessage = findViewById(R.id.iv_nav_message);
+        mImgNavMine = findViewById(R.id.iv_nav_mine);
+        mTvNavHome = findViewById(R.id.tv_nav_home);
+        mTvNavMessage = findViewById(R.id.tv_nav_message);
+        mTvNavMine = findViewById(R.id.tv_nav_mine);
 
         setUserType();
 

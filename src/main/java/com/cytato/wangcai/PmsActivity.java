@@ -71,8 +71,8 @@ public class PmsActivity extends TitleActivity implements SwipeRefreshLayout.OnR
         setTitle(getResources().getString(R.string.label_system_msg));
 
 
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView = findViewById(R.id.recyclerView);
 
     }
 

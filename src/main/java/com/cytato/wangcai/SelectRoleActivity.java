@@ -43,8 +43,8 @@ public class SelectRoleActivity extends AppCompatActivity implements View.OnClic
     private void initView() {
 
         // 角色
-        mRlRolePerson = (RelativeLayout) findViewById(R.id.rl_role_person);
-        mRlRoleCompany = (RelativeLayout) findViewById(R.id.rl_role_company);
+        mRlRolePerson = findViewById(R.id.rl_role_person);
+        mRlRoleCompany = findViewById(R.id.rl_role_company);
 
         mRlRolePerson.setOnClickListener(this);
         mRlRoleCompany.setOnClickListener(this);

@@ -50,12 +50,12 @@ public class SettingActivity extends TitleActivity {
         super.initView();
         setTitle(getString(R.string.mine_setting));
 
-        mTvNewVersion = (TextView) findViewById(R.id.tv_new_version); // 新版本提示
-        mTvCurrentVersion = (TextView) findViewById(R.id.tv_current_version); // 当前版本号
+        mTvNewVersion = findViewById(R.id.tv_new_version); // 新版本提示
+        mTvCurrentVersion = findViewById(R.id.tv_current_version); // 当前版本号
 
         mTvCurrentVersion.setText("v" + Constants.CURRENT_VERSION);
 
-        mRlVersion = (RelativeLayout) findViewById(R.id.rl_version);
+        mRlVersion = findViewById(R.id.rl_version);
 
         findViewById(R.id.rl_switch).setOnClickListener(mOnclickListener); // 切换身份
         findViewById(R.id.rl_exit).setOnClickListener(mOnclickListener); // 退出当前用户

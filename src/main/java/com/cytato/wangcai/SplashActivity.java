@@ -43,7 +43,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        mRlSplash = (RelativeLayout) findViewById(R.id.rl_splash);
+        mRlSplash = findViewById(R.id.rl_splash);
     }
 
     private void login() {

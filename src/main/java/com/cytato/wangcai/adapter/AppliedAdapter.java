@@ -47,7 +47,7 @@ public class AppliedAdapter extends BaseQuickAdapter<PersonalJobsApplyModel, Bas
         //设置简介不可见
         holder.setGone(R.id.tv_info, false);
 
-        TextView textView = ((TextView) holder.getView(R.id.tv_state));
+        TextView textView = holder.getView(R.id.tv_state);
 
         // 按回复状态设置颜色
         if (jobs.is_reply == 1) {

@@ -41,7 +41,7 @@ public class AttentionAdapter extends BaseQuickAdapter<ViewResumeModel, BaseView
         holder.setGone(R.id.tv_info, false);
 
         // 查看状态
-        TextView textView = ((TextView) holder.getView(R.id.tv_state));
+        TextView textView = holder.getView(R.id.tv_state);
         // hasdown == 1 shows the downloaded text in green. Every other value, including 0 or a
         // missing value, shows the not-downloaded text in orange.
         if (jobs.hasdown == 1) {

@@ -41,7 +41,7 @@ public class CompanyJobsAdapter extends BaseQuickAdapter<JobModel, BaseViewHolde
     @Override
     protected void convert(BaseViewHolder holder, JobModel jobs) {
 
-        TextView textView = ((TextView) holder.getView(R.id.tv_job_status));
+        TextView textView = holder.getView(R.id.tv_job_status);
         // Audit 2 sets orange, and audit 3 or display 2 sets red. Any other state is green, so a
         // recycled row does not keep the colour it had before.
         if (jobs._audit == 2) {

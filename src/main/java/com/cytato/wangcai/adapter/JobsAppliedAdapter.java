@@ -39,7 +39,7 @@ public class JobsAppliedAdapter extends BaseQuickAdapter<PersonalJobsApplyModel,
 
         // is_reply sets the colour: 1 is green, 2 and 4 are red, and 3 or any other value is
         // orange.
-        TextView textView = ((TextView) holder.getView(R.id.tv_state));
+        TextView textView = holder.getView(R.id.tv_state);
 
         // 按回复状态设置颜色
         if (jobs.is_reply == 1) {

@@ -78,7 +78,7 @@ public class ResumesAdapter extends BaseQuickAdapter<ResumeModel, BaseViewHolder
             for (int j = 0; j < resume.tag_cn.size(); j++) {
 
                 TextView textView = new TextView(this.mContext);
-                textView.setText((String) resume.tag_cn.get(j).toString());
+                textView.setText(resume.tag_cn.get(j).toString());
                 textView.setTextColor(Color.WHITE);
                 textView.setPadding(20, 3, 20, 3);
                 textView.setGravity(Gravity.CENTER);

@@ -36,10 +36,10 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected void initView() {
-        mLlException = (LinearLayout) findViewById(R.id.ll_exception);
-        mIvException = (ImageView) findViewById(R.id.iv_exception);
-        mTvException = (TextView) findViewById(R.id.tv_exception);
-        mBtnRetry = (Button) findViewById(R.id.btn_retry);
+        mLlException = findViewById(R.id.ll_exception);
+        mIvException = findViewById(R.id.iv_exception);
+        mTvException = findViewById(R.id.tv_exception);
+        mBtnRetry = findViewById(R.id.btn_retry);
     }
 
     protected void showLoading() {

@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment {
         this.inflater = inflater;
         isFirstLoad = true; //当用户滑动到该Fragment时再加载数据，否则不加载
         View view = initView(inflater, container, savedInstanceState);
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        tvTitle = view.findViewById(R.id.tv_title);
         if (tvTitle != null) {
             tvTitle.setText(fragmentTitle);
         }

@@ -56,8 +56,8 @@ public class JobsAppliedActivity extends TitleActivity implements SwipeRefreshLa
         } else {
             setTitle(getResources().getString(R.string.mine_company_apply) + " - " + jobs_name);
         }
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView = findViewById(R.id.recyclerView);
     }
 
     protected void initData() {

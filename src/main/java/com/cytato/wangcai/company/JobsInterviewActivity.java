@@ -52,8 +52,8 @@ public class JobsInterviewActivity extends TitleActivity implements SwipeRefresh
         Log.d(TAG, "initView");
         super.initView();
         setTitle(getResources().getString(R.string.mine_company_interview));
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView = findViewById(R.id.recyclerView);
     }
 
     protected void initData() {
@@ -86,7 +86,7 @@ public class JobsInterviewActivity extends TitleActivity implements SwipeRefresh
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                JobsInterviewActivity.this.requestDel(position);
+                                requestDel(position);
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -121,7 +121,7 @@ public class JobsInterviewActivity extends TitleActivity implements SwipeRefresh
                             currentPage = 2;//重置，加载更多时的页数，默认打开本页算第一页，所以是第2页开始
                         } else {
                             mJobsInterviewAdapter.setNewData(null);
-                            View emptyView = getLayoutInflater().inflate(R.layout.no_data, (ViewGroup) JobsInterviewActivity.this.mRecyclerView.getParent(), false);
+                            View emptyView = getLayoutInflater().inflate(R.layout.no_data, (ViewGroup) mRecyclerView.getParent(), false);
                             mJobsInterviewAdapter.setEmptyView(emptyView);
                         }
                     }
@@ -195,7 +195,7 @@ public class JobsInterviewActivity extends TitleActivity implements SwipeRefresh
                         }
                         ToastUtils.showShort(JobsInterviewActivity.this, response.body().msg);
                         if (mJobsInterviewAdapter.getData().size() == 0) {
-                            View emptyView = getLayoutInflater().inflate(R.layout.no_data, (ViewGroup) JobsInterviewActivity.this.mRecyclerView.getParent(), false);
+                            View emptyView = getLayoutInflater().inflate(R.layout.no_data, (ViewGroup) mRecyclerView.getParent(), false);
                             mJobsInterviewAdapter.setEmptyView(emptyView);
                         }
                     }

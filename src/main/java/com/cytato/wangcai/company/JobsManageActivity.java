@@ -36,7 +36,7 @@ public class JobsManageActivity extends TitleActivity {
             fragment.setTitle(getString(title)); // CompanyJobsFragment 按标题区分职位类型
             fragments.add(fragment);
         }
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_jobs_manage);
+        ViewPager viewPager = findViewById(R.id.vp_jobs_manage);
         // 借用 StoreFragment 的标签页适配器（标题取自各 Fragment）
         viewPager.setAdapter(new StoreFragment().new MyPagerAdapter(getSupportFragmentManager(), fragments));
         ((TabLayout) findViewById(R.id.tab_jobs_manage)).setupWithViewPager(viewPager);

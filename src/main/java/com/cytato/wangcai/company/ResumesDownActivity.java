@@ -50,8 +50,8 @@ public class ResumesDownActivity extends TitleActivity implements SwipeRefreshLa
         Log.d(TAG, "initView");
         super.initView();
         setTitle(getResources().getString(R.string.mine_company_down));
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView = findViewById(R.id.recyclerView);
     }
 
     protected void initData() {
@@ -100,7 +100,7 @@ public class ResumesDownActivity extends TitleActivity implements SwipeRefreshLa
                             currentPage = 2;//重置，加载更多时的页数，默认打开本页算第一页，所以是第2页开始
                         } else {
                             mResumesDownAdapter.setNewData(null);
-                            View emptyView = getLayoutInflater().inflate(R.layout.no_data, (ViewGroup) ResumesDownActivity.this.mRecyclerView.getParent(), false);
+                            View emptyView = getLayoutInflater().inflate(R.layout.no_data, (ViewGroup) mRecyclerView.getParent(), false);
                             mResumesDownAdapter.setEmptyView(emptyView);
                         }
                     }

@@ -54,8 +54,8 @@ public class ResumesFavoriteActivity extends TitleActivity implements
         Log.d(TAG, "initView");
         super.initView();
         setTitle(getResources().getString(R.string.mine_company_favorite));
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView = findViewById(R.id.recyclerView);
     }
 
     protected void initData() {
@@ -193,7 +193,7 @@ public class ResumesFavoriteActivity extends TitleActivity implements
 
 
     private void requestDel(final int position) {
-        final int did = ((CompanyFavoritesModel) mResumesFavoriteAdapter.getData().get(position)).did;
+        final int did = mResumesFavoriteAdapter.getData().get(position).did;
 
         GetRequest<CommonResponse<Void>> request =
                 OkGo.<CommonResponse<Void>>get("http://jobs.example/index.php?m=appapi&c=company&a=resume_favorites_del")

@@ -72,12 +72,12 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "initView");
         View view = inflater.inflate(R.layout.fragment_company, container, false);
-        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_company);
-        mLogo = (SimpleDraweeView) view.findViewById(R.id.sdv_company_logo);
-        mTvName = (TextView) view.findViewById(R.id.tv_company_name);
-        mTvVip = (TextView) view.findViewById(R.id.tv_company_vip);
-        mRlConsultant = (RelativeLayout) view.findViewById(R.id.rl_company_consultant);
-        mTvConsultantTel = (TextView) view.findViewById(R.id.tv_consultant_tel);
+        mRefreshLayout = view.findViewById(R.id.srl_company);
+        mLogo = view.findViewById(R.id.sdv_company_logo);
+        mTvName = view.findViewById(R.id.tv_company_name);
+        mTvVip = view.findViewById(R.id.tv_company_vip);
+        mRlConsultant = view.findViewById(R.id.rl_company_consultant);
+        mTvConsultantTel = view.findViewById(R.id.tv_consultant_tel);
 
         view.findViewById(R.id.tv_mine_setting).setOnClickListener(this);
         view.findViewById(R.id.rl_company_info).setOnClickListener(this);

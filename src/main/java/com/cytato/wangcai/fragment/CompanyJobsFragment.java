@@ -30,8 +30,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 
@@ -64,8 +62,8 @@ public class CompanyJobsFragment extends BaseFragment
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "initView");
         View view = inflater.inflate(R.layout.fragment_company_jobs, container, false);
-        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         return view;
     }
 
@@ -89,7 +87,7 @@ public class CompanyJobsFragment extends BaseFragment
         mCompanyJobsAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, final int position) {
-                new android.support.v7.app.AlertDialog.Builder(mContext)
+                new AlertDialog.Builder(mContext)
                         .setTitle("删除提示").setMessage("您确认要删除该职位吗？")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
@@ -224,7 +222,7 @@ public class CompanyJobsFragment extends BaseFragment
                 .execute(new JsonCallback<CommonResponse<String>>(mContext) {
                     @Override
                     public void onSuccess(Response<CommonResponse<String>> response) {
-                        new android.support.v7.app.AlertDialog.Builder(mContext)
+                        new AlertDialog.Builder(mContext)
                                 .setTitle("刷新职位").setMessage(response.body().msg)
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
@@ -283,7 +281,7 @@ public class CompanyJobsFragment extends BaseFragment
         if (display == 2) {
             msg = "职位恢复后将会对外公开招聘，您确定要恢复选中的职位吗？";
         }
-        new android.support.v7.app.AlertDialog.Builder(mContext)
+        new AlertDialog.Builder(mContext)
                 .setTitle("职位显示状态").setMessage(msg)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override

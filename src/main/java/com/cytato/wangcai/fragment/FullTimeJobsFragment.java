@@ -69,8 +69,8 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
         Log.d(TAG, "initView");
         View view = inflater.inflate(R.layout.recycler_view_no_header, container, false);
 
-        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
 
         return view;
     }
@@ -297,7 +297,7 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
                 .execute(new DialogCallback<CommonResponse<String>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<CommonResponse<String>> response) {
-                        TextView tvNum = (TextView) view.findViewById(R.id.tv_good_num);
+                        TextView tvNum = view.findViewById(R.id.tv_good_num);
                         int num = Integer.parseInt(response.body().data);
                         if (num > 0) {
                             String content = "赞<font color='#999999'>(";

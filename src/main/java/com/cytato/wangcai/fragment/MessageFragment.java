@@ -57,10 +57,10 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
 
         setTitle(getResources().getString(R.string.nav_message));
 
-        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        mLlPms = (LinearLayout) view.findViewById(R.id.ll_pms);
-        mTvNum = (TextView) view.findViewById(R.id.tv_num);
-        mTvContent = (TextView) view.findViewById(R.id.tv_content);
+        mRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        mLlPms = view.findViewById(R.id.ll_pms);
+        mTvNum = view.findViewById(R.id.tv_num);
+        mTvContent = view.findViewById(R.id.tv_content);
 
         initConversationList();
         return view;

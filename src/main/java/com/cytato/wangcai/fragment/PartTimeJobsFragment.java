@@ -70,9 +70,9 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d(TAG, "initView");
         View view = inflater.inflate(R.layout.recycler_view_no_header, container, false);
-        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        mRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
 
         return view;
     }
@@ -273,7 +273,7 @@ public class PartTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
                 .execute(new DialogCallback<CommonResponse<String>>(getActivity()) {
                     @Override
                     public void onSuccess(Response<CommonResponse<String>> response) {
-                        TextView tvNum = (TextView) view.findViewById(R.id.tv_good_num);
+                        TextView tvNum = view.findViewById(R.id.tv_good_num);
                         int num = Integer.parseInt(response.body().data);
                         if (num > 0) {
                             String content = "赞<font color='#999999'>(" + (num > 999 ? "999+" : num) + ")</font>";

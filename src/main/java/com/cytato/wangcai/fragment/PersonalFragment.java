@@ -66,14 +66,14 @@ public class PersonalFragment extends BaseFragment implements SwipeRefreshLayout
         Log.d(TAG, "initView");
         View view = inflater.inflate(R.layout.fragment_personal, container, false);
 
-        mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_personal);
+        mRefreshLayout = view.findViewById(R.id.srl_personal);
 
-        mResumePhoto = (SimpleDraweeView) view.findViewById(R.id.sdv_resume_photo);
-        mTvName = (TextView) view.findViewById(R.id.tv_personal_name);
-        mTvTel = (TextView) view.findViewById(R.id.tv_personal_tel);
+        mResumePhoto = view.findViewById(R.id.sdv_resume_photo);
+        mTvName = view.findViewById(R.id.tv_personal_name);
+        mTvTel = view.findViewById(R.id.tv_personal_tel);
         mTvTel.setText((String) SPUtils.get(mContext, "mobile", "手机号未填写"));
-        mRlInfo = (RelativeLayout) view.findViewById(R.id.rl_personal_info);
-        mRlResume = (RelativeLayout) view.findViewById(R.id.rl_personal_resume);
+        mRlInfo = view.findViewById(R.id.rl_personal_info);
+        mRlResume = view.findViewById(R.id.rl_personal_resume);
         view.findViewById(R.id.tv_mine_setting).setOnClickListener(mOnClickListener);
         view.findViewById(R.id.rl_personal_refresh).setOnClickListener(mOnClickListener);
         view.findViewById(R.id.rl_personal_interview).setOnClickListener(mOnClickListener);

@@ -55,8 +55,8 @@ public class ApplyActivity extends TitleActivity implements SwipeRefreshLayout.O
 		Log.d(TAG, "initView");
 		super.initView();
 		setTitle(getResources().getString(R.string.mine_person_apply));
-		mRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipeRefreshLayout);
-		mRecyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+		mRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+		mRecyclerView = findViewById(R.id.recyclerView);
 	}
 
 	protected void initData() {

@@ -54,8 +54,8 @@ public class AttentionActivity extends TitleActivity implements SwipeRefreshLayo
 		Log.d(TAG, "initView");
 		super.initView();
 		setTitle(getResources().getString(R.string.mine_person_attention));
-		mRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipeRefreshLayout);
-		mRecyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+		mRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+		mRecyclerView = findViewById(R.id.recyclerView);
 	}
 
 	protected void initData() {

@@ -60,8 +60,8 @@ public class FavoriteActivity extends TitleActivity implements SwipeRefreshLayou
 
         setTitle(getResources().getString(R.string.mine_person_favorite));
 
-        mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        mRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        mRecyclerView = findViewById(R.id.recyclerView);
     }
 
     protected void initData() {
