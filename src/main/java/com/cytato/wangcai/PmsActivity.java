@@ -90,15 +90,15 @@ public class PmsActivity extends TitleActivity implements SwipeRefreshLayout.OnR
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Log.d(TAG, "onItemClick: " + position);
-                List<PmsModel> l = adapter.getData();
+                List<PmsModel> list = adapter.getData();
 
                 // Hides the unread dot at once on the tapped row, before the detail page opens.
                 View vRedDot = view.findViewById(R.id.tv_red_dot);
                 vRedDot.setVisibility(View.GONE);
 
                 CommonWebActivity.runActivity(PmsActivity.this
-                        , l.get(position).getPmid(), getString(R.string.label_system_msg)
-                        , "http://jobs-api.example/index.php?m=appapi&c=index&a=pms_show&id=" + l.get(position).getPmid());
+                        , list.get(position).getPmid(), getString(R.string.label_system_msg)
+                        , "http://jobs-api.example/index.php?m=appapi&c=index&a=pms_show&id=" + list.get(position).getPmid());
 
             }
         });

@@ -42,7 +42,7 @@ public class SettingActivity extends TitleActivity {
         setContentView(R.layout.activity_setting);
 
         initView();
-        request();
+        requestUpdate();
     }
 
     @Override
@@ -57,11 +57,11 @@ public class SettingActivity extends TitleActivity {
 
         mRlVersion = findViewById(R.id.rl_version);
 
-        findViewById(R.id.rl_switch).setOnClickListener(mOnclickListener); // 切换身份
-        findViewById(R.id.rl_exit).setOnClickListener(mOnclickListener); // 退出当前用户
+        findViewById(R.id.rl_switch).setOnClickListener(mOnClickListener); // 切换身份
+        findViewById(R.id.rl_exit).setOnClickListener(mOnClickListener); // 退出当前用户
     }
 
-    private View.OnClickListener mOnclickListener = new View.OnClickListener() {
+    private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
@@ -122,7 +122,7 @@ public class SettingActivity extends TitleActivity {
      * 检查更新
      */
 
-    private void request() {
+    private void requestUpdate() {
         OkGo.<CommonResponse<VersionModel>>post("http://app.example/index.php?m=appapi&c=index&a=update")
                 .execute(new JsonCallback<CommonResponse<VersionModel>>(this) {
                     @Override
@@ -130,7 +130,7 @@ public class SettingActivity extends TitleActivity {
                         mVersion = response.body().data;
                         if (mVersion.getVersion() > Constants.CURRENT_VERSION) {
                             mTvNewVersion.setVisibility(View.VISIBLE);
-                            mRlVersion.setOnClickListener(mOnclickListener);
+                            mRlVersion.setOnClickListener(mOnClickListener);
                         }
                     }
 

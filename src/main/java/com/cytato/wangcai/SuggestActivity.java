@@ -122,10 +122,10 @@ public class SuggestActivity extends TitleActivity implements View.OnClickListen
         dialog.show();
 
         WindowManager manager = getWindowManager();
-        Display dispaly = manager.getDefaultDisplay();
+        Display display = manager.getDefaultDisplay();
         android.view.WindowManager.LayoutParams attributes = dialog.getWindow()
                 .getAttributes();
-        attributes.width = (int) (dispaly.getWidth() * 0.9);
+        attributes.width = (int) (display.getWidth() * 0.9);
         dialog.getWindow().setAttributes(attributes);
     }
 }

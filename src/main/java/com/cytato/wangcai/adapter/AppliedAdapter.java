@@ -70,7 +70,7 @@ public class AppliedAdapter extends BaseQuickAdapter<PersonalJobsApplyModel, Bas
                     .setGone(R.id.tv_job_name, true)
                     .setText(R.id.tv_job_name, jobs.companyname)
                     .setGone(R.id.tv_addtime, true)
-                    .setText(R.id.tv_addtime, DateUtils.timesTwo(jobs.apply_addtime));
+                    .setText(R.id.tv_addtime, DateUtils.date(jobs.apply_addtime));
         } else {
             holder.setText(R.id.tv_realname, mContext.getString(R.string.no_job))
                     .setGone(R.id.tv_job_name, false)

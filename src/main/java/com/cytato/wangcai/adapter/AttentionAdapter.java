@@ -35,7 +35,7 @@ public class AttentionAdapter extends BaseQuickAdapter<ViewResumeModel, BaseView
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, ViewResumeModel jobs) {
+    protected void convert(BaseViewHolder holder, ViewResumeModel record) {
 
         //设置简介不可见
         holder.setGone(R.id.tv_info, false);
@@ -44,7 +44,7 @@ public class AttentionAdapter extends BaseQuickAdapter<ViewResumeModel, BaseView
         TextView textView = holder.getView(R.id.tv_state);
         // hasdown == 1 shows the downloaded text in green. Every other value, including 0 or a
         // missing value, shows the not-downloaded text in orange.
-        if (jobs.hasdown == 1) {
+        if (record.hasdown == 1) {
             textView.setTextColor(mContext.getResources().getColor(R.color.colorGreen));
             textView.setText(mContext.getString(R.string.attention_hasdown));
         } else {
@@ -53,14 +53,14 @@ public class AttentionAdapter extends BaseQuickAdapter<ViewResumeModel, BaseView
         }
 
         // 设置公司名称、查看的简历和时间
-        if (!TextUtils.isEmpty(jobs.companyname)) {
+        if (!TextUtils.isEmpty(record.companyname)) {
             // The second line is built as 查看了“title”简历. If title is null, Java string
             // concatenation writes "null" into it.
-            holder.setText(R.id.tv_realname, jobs.companyname)
+            holder.setText(R.id.tv_realname, record.companyname)
                     .setGone(R.id.tv_job_name, true)
-                    .setText(R.id.tv_job_name, "查看了“" + jobs.title + "”简历")
+                    .setText(R.id.tv_job_name, "查看了“" + record.title + "”简历")
                     .setGone(R.id.tv_addtime, true)
-                    .setText(R.id.tv_addtime, DateUtils.timesTwo(jobs.addtime));
+                    .setText(R.id.tv_addtime, DateUtils.date(record.addtime));
 
         } else {
             // A missing company name falls back to the no_company text and hides the title and

@@ -44,7 +44,7 @@ public class FavoriteAdapter extends BaseQuickAdapter<PersonalFavoritesModel, Ba
     @Override
     protected void convert(BaseViewHolder holder, PersonalFavoritesModel favorites) {
         holder.setText(R.id.tv_store_jobs_name, favorites.jobs_name)
-                .setText(R.id.tv_store_refresh_time, DateUtils.timesTwo(favorites.addtime))
+                .setText(R.id.tv_store_refresh_time, DateUtils.date(favorites.addtime))
                 .setText(R.id.tv_store_jobs_salary, favorites.wage_cn)
                 .setText(R.id.tv_store_name, favorites.companyname)
                 .setText(R.id.tv_store_address, favorites.district_cn)
@@ -54,7 +54,7 @@ public class FavoriteAdapter extends BaseQuickAdapter<PersonalFavoritesModel, Ba
         FlowLayout flowLayout = holder.getView(R.id.flow_layout);
         TextView jobsCate = holder.getView(R.id.tv_store_jobs_cate);
 
-        int color = R.drawable.tag_style_blue;
+        int tagBackground = R.drawable.tag_style_blue;
         // A non-empty tag list shows tags in place of the education, experience and age line. A
         // null or empty list falls to the else branch.
         if (favorites.tag_arr != null && favorites.tag_arr.size() > 0) {
@@ -74,19 +74,19 @@ public class FavoriteAdapter extends BaseQuickAdapter<PersonalFavoritesModel, Ba
                 // green, and 0, 3 and 5 onward are blue.
                 switch (i) {
                     case 1:
-                        color = R.drawable.tag_style_orange;
+                        tagBackground = R.drawable.tag_style_orange;
                         break;
                     case 2:
-                        color = R.drawable.tag_style_green;
+                        tagBackground = R.drawable.tag_style_green;
                         break;
                     case 4:
-                        color = R.drawable.tag_style_orange;
+                        tagBackground = R.drawable.tag_style_orange;
                         break;
                     default:
-                        color = R.drawable.tag_style_blue;
+                        tagBackground = R.drawable.tag_style_blue;
                         break;
                 }
-                textView.setBackgroundResource(color);
+                textView.setBackgroundResource(tagBackground);
                 flowLayout.addView(textView);
             }
         } else {

@@ -48,7 +48,7 @@ public class FullTimeJobsAdapter extends BaseQuickAdapter<JobModel, BaseViewHold
         }
         holder.setText(R.id.tv_job_name, jobs.jobs_name)
                 .setText(R.id.tv_job_district, "（" + jobs.district_cn + "）")
-                .setText(R.id.tv_refresh_time, JobsFragment.SEARCH_MAP ? jobs.map_range : DateUtils.timesTwo(jobs.refreshtime))
+                .setText(R.id.tv_refresh_time, JobsFragment.SEARCH_MAP ? jobs.map_range : DateUtils.date(jobs.refreshtime))
                 .setText(R.id.tv_company_name, jobs.companyname)
                 .setText(R.id.tv_job_salary, jobs.wage_cn)
                 .setText(R.id.tv_job_contents, jobs.contents)
@@ -59,7 +59,7 @@ public class FullTimeJobsAdapter extends BaseQuickAdapter<JobModel, BaseViewHold
 
         // 设置tag标签
         FlowLayout layout = holder.getView(R.id.flow_layout);
-        int color = R.drawable.tag_style_blue;
+        int tagBackground = R.drawable.tag_style_blue;
         // Old tags are removed before rebuilding, because rows are recycled. Without a tag list
         // the layout is hidden.
         if (jobs.tag_cn != null && jobs.tag_cn.size() > 0) {
@@ -76,19 +76,19 @@ public class FullTimeJobsAdapter extends BaseQuickAdapter<JobModel, BaseViewHold
                 // else is blue.
                 switch (i) {
                     case 1:
-                        color = R.drawable.tag_style_orange;
+                        tagBackground = R.drawable.tag_style_orange;
                         break;
                     case 2:
-                        color = R.drawable.tag_style_green;
+                        tagBackground = R.drawable.tag_style_green;
                         break;
                     case 4:
-                        color = R.drawable.tag_style_orange;
+                        tagBackground = R.drawable.tag_style_orange;
                         break;
                     default:
-                        color = R.drawable.tag_style_blue;
+                        tagBackground = R.drawable.tag_style_blue;
                         break;
                 }
-                textView.setBackgroundResource(color);
+                textView.setBackgroundResource(tagBackground);
                 layout.addView(textView);
             }
         } else {

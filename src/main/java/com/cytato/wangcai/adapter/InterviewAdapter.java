@@ -58,7 +58,7 @@ public class InterviewAdapter extends BaseQuickAdapter<InterviewModel, BaseViewH
         }
         // The add time is set in both branches, so a row without a company still shows when the
         // notice arrived.
-        holder.setText(R.id.tv_addtime, DateUtils.timesTwo(interviews.interview_addtime));
+        holder.setText(R.id.tv_addtime, DateUtils.date(interviews.interview_addtime));
 
     }
 

@@ -67,7 +67,7 @@ public class JobsAppliedAdapter extends BaseQuickAdapter<PersonalJobsApplyModel,
 
         // 设置状态，申请时间，申请职位
         holder.setText(R.id.tv_state, jobs.is_reply_cn)
-                .setText(R.id.tv_addtime, DateUtils.timesTwo(jobs.apply_addtime))
+                .setText(R.id.tv_addtime, DateUtils.date(jobs.apply_addtime))
                 .setText(R.id.tv_job_name, "应聘:" + jobs.jobs_name);
     }
 

@@ -55,7 +55,7 @@ public class JobsInterviewAdapter extends BaseQuickAdapter<InterviewModel, BaseV
                     .setGone(R.id.tv_notes, false);
         }
         // The add time is set whatever the branch, so it always reflects interview_addtime.
-        holder.setText(R.id.tv_addtime, DateUtils.timesTwo(interviews.interview_addtime));
+        holder.setText(R.id.tv_addtime, DateUtils.date(interviews.interview_addtime));
     }
 
 }

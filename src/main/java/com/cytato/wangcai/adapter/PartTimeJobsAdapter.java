@@ -31,7 +31,7 @@ public class PartTimeJobsAdapter extends BaseQuickAdapter<PartTimeJobsModel, Bas
                 .setGone(R.id.flow_layout, false)
                 .setText(R.id.tv_job_name, jobs.jobs_name)
                 .setText(R.id.tv_job_district, "")
-                .setText(R.id.tv_refresh_time, DateUtils.timesTwo(jobs.refreshtime))
+                .setText(R.id.tv_refresh_time, DateUtils.date(jobs.refreshtime))
                 .setText(R.id.tv_company_name, jobs.category_cn + " | " +
                         jobs.district_cn + " | " +
                         jobs.settlement_cn)

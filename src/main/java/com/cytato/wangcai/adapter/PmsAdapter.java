@@ -33,7 +33,7 @@ public class PmsAdapter extends BaseQuickAdapter<PmsModel, BaseViewHolder> {
     protected void convert(BaseViewHolder holder, PmsModel pms) {
 
         holder.setText(R.id.tv_pms_message, pms.getMessage())
-                .setText(R.id.tv_addtime, DateUtils.timesTwo(pms.getDateline()))
+                .setText(R.id.tv_addtime, DateUtils.date(pms.getDateline()))
                 .setVisible(R.id.tv_red_dot, "1".equals(pms.getIs_new()));
 
     }

@@ -32,16 +32,16 @@ public class ResumesAdapter extends BaseQuickAdapter<ResumeModel, BaseViewHolder
 
         // Views are recycled, so when the photo URL is empty the previous row's photo is cleared.
         if (!TextUtils.isEmpty(resume.photo_img_url)){
-            SimpleDraweeView sdvCompanyLogo = helper.getView(R.id.sdv_resume_photo);
-            sdvCompanyLogo.setImageURI(resume.photo_img_url);
+            SimpleDraweeView sdvResumePhoto = helper.getView(R.id.sdv_resume_photo);
+            sdvResumePhoto.setImageURI(resume.photo_img_url);
         } else {
             ((SimpleDraweeView) helper.getView(R.id.sdv_resume_photo)).setImageURI((String) null);
         }
 
         // Falls back to a placeholder label when no intended jobs are given.
-        String infoStr = "未填写";
+        String intention = "未填写";
         if (!TextUtils.isEmpty(resume.intention_jobs)) {
-            infoStr = resume.intention_jobs;
+            intention = resume.intention_jobs;
         }
         // Each part is added only when non-empty; parts after the first carry a leading space, so
         // a missing sex_cn leaves the text starting with a space.
@@ -55,7 +55,7 @@ public class ResumesAdapter extends BaseQuickAdapter<ResumeModel, BaseViewHolder
         if (!TextUtils.isEmpty(resume.experience_cn))
         infoBuffer.append(" " + resume.experience_cn);
 
-        helper.setText(R.id.tv_resume_intention, infoStr)
+        helper.setText(R.id.tv_resume_intention, intention)
                 .setText(R.id.tv_resume_name, "(" + resume.fullname + ")")
                 .setText(R.id.tv_resume_refresh_time, resume.refreshtime_cn)
                 .setText(R.id.tv_resume_current, resume.current_cn)

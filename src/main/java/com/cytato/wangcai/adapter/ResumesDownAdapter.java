@@ -57,7 +57,7 @@ public class ResumesDownAdapter extends BaseQuickAdapter<CompanyDownResumeModel,
         }
 
         helper.setText(R.id.tv_state, resume.is_reply_cn)
-                .setText(R.id.tv_addtime, DateUtils.timesTwo(resume.down_addtime))
+                .setText(R.id.tv_addtime, DateUtils.date(resume.down_addtime))
                 .setText(R.id.tv_job_name, "意向职位:" + resume.intention_jobs);
     }
 }

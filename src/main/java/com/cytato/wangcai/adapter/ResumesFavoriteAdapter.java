@@ -48,6 +48,6 @@ public class ResumesFavoriteAdapter extends BaseQuickAdapter<CompanyFavoritesMod
         }
 
         helper.setTextColor(R.id.tv_state, mContext.getResources().getColor(R.color.colorGray6))
-                .setText(R.id.tv_state, DateUtils.timesTwo(resume.favorites_addtime));
+                .setText(R.id.tv_state, DateUtils.date(resume.favorites_addtime));
     }
 }

@@ -31,7 +31,7 @@ public class StoreJobsAdapter extends BaseQuickAdapter<StoreJobsModel, BaseViewH
                 .setGone(R.id.flow_layout, false)
                 .setText(R.id.tv_job_name, jobs.jobs_name)
                 .setText(R.id.tv_job_district, "（" + jobs.district_cn + "）")
-                .setText(R.id.tv_refresh_time, DateUtils.timesTwo(jobs.refreshtime))
+                .setText(R.id.tv_refresh_time, DateUtils.date(jobs.refreshtime))
                 .setText(R.id.tv_company_name, jobs.store_name)
                 .setText(R.id.tv_job_contents, jobs.contents)
                 .setText(R.id.tv_action_apply,mContext.getString(R.string.action_apply))

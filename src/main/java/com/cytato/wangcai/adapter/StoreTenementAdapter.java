@@ -13,10 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.List;
 
 public class StoreTenementAdapter extends BaseQuickAdapter<StoreTenementModel, BaseViewHolder> {
-    /**
-     * The log tag reads StoreTransferAdapter, so log lines from this class appear under that tag.
-     */
-    private final String TAG = "StoreTransferAdapter";
+    private final String TAG = "StoreTenementAdapter";
 
     public StoreTenementAdapter(List<StoreTenementModel> dataList) {
         super(R.layout.item_store_tenement_list, dataList);
@@ -27,13 +24,13 @@ public class StoreTenementAdapter extends BaseQuickAdapter<StoreTenementModel, B
 
         // Area demand is added only when area_cn is non-empty; the rent part is always present
         // even when rent_cn is null.
-        StringBuffer transfer = new StringBuffer("租金预算："+store.rent_cn);
+        StringBuffer content = new StringBuffer("租金预算："+store.rent_cn);
         if (!TextUtils.isEmpty(store.area_cn))
-            transfer.append(" | 面积需求："+store.area_cn);
+            content.append(" | 面积需求："+store.area_cn);
 
         helper.setText(R.id.tv_store_title, store.title)
-                .setText(R.id.tv_store_refresh_time, DateUtils.timesTwo(store.refreshtime))
-                .setText(R.id.tv_store_content, transfer)
+                .setText(R.id.tv_store_refresh_time, DateUtils.date(store.refreshtime))
+                .setText(R.id.tv_store_content, content)
                 .setText(R.id.tv_store_engagein, "意向店铺类型："+store.engagein_cn)
                 .setText(R.id.tv_store_cate,store.category_cn)
                 .setText(R.id.tv_store_address, store.district_cn);

@@ -30,7 +30,7 @@ public class StoreTransferAdapter extends BaseQuickAdapter<StoreTransferModel, B
 
 
         helper.setText(R.id.tv_store_title, store.title)
-                .setText(R.id.tv_store_refresh_time, DateUtils.timesTwo(store.refreshtime))
+                .setText(R.id.tv_store_refresh_time, DateUtils.date(store.refreshtime))
                 .setText(R.id.tv_store_rent,store.rent+"元/月")
                 .setText(R.id.tv_store_content, transfer)
                 .setText(R.id.tv_store_cate,store.category_cn)

@@ -31,7 +31,7 @@ public class WorkerJobsAdapter extends BaseQuickAdapter<WorkerJobsModel, BaseVie
                 .setGone(R.id.ll_action_good, false)
                 .setText(R.id.tv_job_name, jobs.jobs_name)
                 .setText(R.id.tv_job_district, "")
-                .setText(R.id.tv_refresh_time, DateUtils.timesTwo(jobs.refreshtime))
+                .setText(R.id.tv_refresh_time, DateUtils.date(jobs.refreshtime))
                 .setText(R.id.tv_company_name, "招聘" + (jobs.amount == 0?"若干":jobs.amount) + "人 | " + jobs.district_cn)
                 .setText(R.id.tv_job_salary, jobs.wage_cn)
                 .setText(R.id.tv_job_contents, jobs.intro)

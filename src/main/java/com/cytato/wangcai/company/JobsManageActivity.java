@@ -31,9 +31,9 @@ public class JobsManageActivity extends TitleActivity {
         setTitle(getString(R.string.mine_company_jobs));
 
         List<BaseFragment> fragments = new ArrayList<>();
-        for (int title : new int[]{R.string.mine_company_jobs_show, R.string.mine_company_jobs_hide}) {
+        for (int titleRes : new int[]{R.string.mine_company_jobs_show, R.string.mine_company_jobs_hide}) {
             CompanyJobsFragment fragment = CompanyJobsFragment.newInstance();
-            fragment.setTitle(getString(title)); // CompanyJobsFragment 按标题区分职位类型
+            fragment.setTitle(getString(titleRes)); // CompanyJobsFragment 按标题区分职位类型
             fragments.add(fragment);
         }
         ViewPager viewPager = findViewById(R.id.vp_jobs_manage);

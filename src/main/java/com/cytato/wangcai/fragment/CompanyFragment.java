@@ -122,8 +122,8 @@ public class CompanyFragment extends BaseFragment implements View.OnClickListene
                             if (model.setmeal != null) {
                                 String vip = model.setmeal.setmeal_name;
                                 if (!"0".equals(model.setmeal.endtime)) {
-                                    vip += "(" + DateUtils.timesTwo(model.setmeal.starttime) +
-                                            " 至 " + DateUtils.timesTwo(model.setmeal.endtime) + ")";
+                                    vip += "(" + DateUtils.date(model.setmeal.starttime) +
+                                            " 至 " + DateUtils.date(model.setmeal.endtime) + ")";
                                 }
                                 mTvVip.setText(vip);
                             }

@@ -142,7 +142,7 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
         HttpParams params = new HttpParams();
         params.put("key", JobsFragment.SEARCH_KEY);
         if (JobsFragment.SEARCH_MAP) {
-            Location location = LocationUtils.getInstance(getContext()).showLocation();
+            Location location = LocationUtils.getInstance(getContext()).getLastKnownLocation();
             params.put("lat", location.getLatitude());
             params.put("lng", location.getLongitude());
         }
@@ -199,7 +199,7 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
         params.put("key", JobsFragment.SEARCH_KEY);
         params.put("p", currentPage);
         if (JobsFragment.SEARCH_MAP) {
-            Location location = LocationUtils.getInstance(getContext()).showLocation();
+            Location location = LocationUtils.getInstance(getContext()).getLastKnownLocation();
             params.put("lat", location.getLatitude());
             params.put("lng", location.getLongitude());
         }
@@ -273,15 +273,15 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
 
                 String url = "http://portal.example/index.php?m=appapi&c=personal&a=edit_resume";
                 String title = mContext.getString(R.string.mine_person_edit_resume);
-                boolean is_add_resume = false;
+                boolean isAddResume = false;
 
                 if (code == 2) {
                     url = "http://portal.example/index.php?m=appapi&c=personal&a=add_resume";
                     title = mContext.getString(R.string.mine_person_add_resume);
-                    is_add_resume = true;
+                    isAddResume = true;
                 }
 
-                EditResumeWebActivity.runActivity(mContext, title, url, is_add_resume);
+                EditResumeWebActivity.runActivity(mContext, title, url, isAddResume);
             }
         }).setTitle(title)
                 .setContent(content)
@@ -325,11 +325,11 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
                 });
     }
 
-    public void setRefreshing(final boolean mRefreshing) {
+    public void setRefreshing(final boolean refreshing) {
         mRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                mRefreshLayout.setRefreshing(mRefreshing);
+                mRefreshLayout.setRefreshing(refreshing);
             }
         });
     }

@@ -123,7 +123,7 @@ public class JobsFragment extends BaseFragment {
                     return;
                 }
                 // 还没有定位结果时无法搜索附近
-                if (isChecked && LocationUtils.getInstance(mContext).showLocation() == null) {
+                if (isChecked && LocationUtils.getInstance(mContext).getLastKnownLocation() == null) {
                     ToastUtils.showShort(mContext, getString(R.string.toast_no_location));
                     buttonView.setChecked(false);
                     return;

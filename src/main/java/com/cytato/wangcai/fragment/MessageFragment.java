@@ -130,11 +130,11 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
         transaction.commit();
     }
 
-    public void setRefreshing(final boolean mRefreshing) {
+    public void setRefreshing(final boolean refreshing) {
         mRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                mRefreshLayout.setRefreshing(mRefreshing);
+                mRefreshLayout.setRefreshing(refreshing);
             }
         });
     }

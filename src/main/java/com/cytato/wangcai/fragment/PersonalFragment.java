@@ -152,13 +152,13 @@ public class PersonalFragment extends BaseFragment implements SwipeRefreshLayout
                 case R.id.rl_personal_resume://简历管理
                     String url = "http://jobs.example/index.php?m=appapi&c=personal&a=edit_resume";
                     String title = mContext.getString(R.string.mine_person_edit_resume);
-                    boolean is_add_resume = false;
+                    boolean isAddResume = false;
                     if ("请先创建一份简历吧".equals(mTvName.getText())) {
                         url = "http://jobs.example/index.php?m=appapi&c=personal&a=add_resume";
                         title = mContext.getString(R.string.mine_person_add_resume);
-                        is_add_resume = true;
+                        isAddResume = true;
                     }
-                    EditResumeWebActivity.runActivity(mContext, title, url, is_add_resume);
+                    EditResumeWebActivity.runActivity(mContext, title, url, isAddResume);
                     break;
                 case R.id.rl_personal_refresh://一键刷新
                     refreshResume();

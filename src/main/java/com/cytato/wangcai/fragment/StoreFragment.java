@@ -50,17 +50,17 @@ public class StoreFragment extends BaseFragment {
     protected void initData() {
         Log.d("StoreFragment", "initData");
         List<BaseFragment> fragments = new ArrayList<>();
-        StoreJobsFragment sjf = StoreJobsFragment.newInstance();
-        sjf.setTitle(getResources().getString(R.string.tab_jobs_store));
-        fragments.add(sjf);
+        StoreJobsFragment storeJobs = StoreJobsFragment.newInstance();
+        storeJobs.setTitle(getResources().getString(R.string.tab_jobs_store));
+        fragments.add(storeJobs);
 
-        StoreTransferFragment stf = StoreTransferFragment.newInstance();
-        stf.setTitle(getResources().getString(R.string.tab_store_transfer));
-        fragments.add(stf);
+        StoreTransferFragment storeTransfer = StoreTransferFragment.newInstance();
+        storeTransfer.setTitle(getResources().getString(R.string.tab_store_transfer));
+        fragments.add(storeTransfer);
 
-        StoreTenementFragment stf1 = StoreTenementFragment.newInstance();
-        stf1.setTitle(getResources().getString(R.string.tab_store_tenement));
-        fragments.add(stf1);
+        StoreTenementFragment storeTenement = StoreTenementFragment.newInstance();
+        storeTenement.setTitle(getResources().getString(R.string.tab_store_tenement));
+        fragments.add(storeTenement);
 
         MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(adapter);

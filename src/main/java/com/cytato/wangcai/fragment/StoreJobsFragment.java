@@ -127,13 +127,13 @@ public class StoreJobsFragment extends BaseFragment implements SwipeRefreshLayou
                     case R.id.ll_action_share:
                         new DialogShare(mContext, R.style.dialog, new DialogShare.OnClickListener() {
                             @Override
-                            public void onClick(Dialog dialog, int pos) {
+                            public void onClick(Dialog dialog, int type) {
                                 dialog.dismiss();
                                 String url = "http://api.example/index.php?m=appapi&c=store&a=job_show&id=" + job.id;
                                 // Share choices are 1 and 2 for the two Wx share modes (true or
                                 // false first argument) and 3 for QQ. Any other value only closes
                                 // the dialog.
-                                switch (pos) {
+                                switch (type) {
                                     case 1:
                                         ShareToWxUtils.getInstance(mContext).share2Wx(true, job.jobs_name, job.store_name, url);
                                         break;

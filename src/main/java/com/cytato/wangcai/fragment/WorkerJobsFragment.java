@@ -100,10 +100,10 @@ public class WorkerJobsFragment extends BaseFragment implements SwipeRefreshLayo
                         // Share
                         new DialogShare(mContext, R.style.dialog, new DialogShare.OnClickListener() {
                             @Override
-                            public void onClick(Dialog dialog, int position) {
+                            public void onClick(Dialog dialog, int type) {
                                 dialog.dismiss();
                                 String url = "http://subsite.example/index.php?m=appapi&c=gworker&a=job_show&id=" + job.id;
-                                switch (position) {
+                                switch (type) {
                                     case 1://微信好友
                                         ShareToWxUtils.getInstance(mContext).share2Wx(true, job.jobs_name, job.intro, url);
                                         break;

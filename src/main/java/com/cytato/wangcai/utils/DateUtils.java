@@ -12,7 +12,7 @@ public class DateUtils {
     /**
      * 日期，如 2018-05-01
      */
-    public static String timesTwo(String seconds) {
+    public static String date(String seconds) {
         return format("yyyy-MM-dd", seconds);
     }
 

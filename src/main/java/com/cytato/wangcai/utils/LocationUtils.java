@@ -26,7 +26,7 @@ public class LocationUtils {
     }
 
     @SuppressLint("MissingPermission")
-    public Location showLocation() {
+    public Location getLastKnownLocation() {
         for (String provider : mLocationManager.getProviders(true)) {
             Location location = mLocationManager.getLastKnownLocation(provider);
             if (location != null) {

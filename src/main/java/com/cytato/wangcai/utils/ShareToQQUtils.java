@@ -63,11 +63,11 @@ public class ShareToQQUtils {
     /**
      * 分享到QQ好友
      */
-    public void share2QQ(String titleUrl, String text, String url) {
+    public void share2QQ(String title, String text, String url) {
         Bundle params = new Bundle();
-        // titleUrl分享的标题， text分享的简介， url点击后跳转的页面，
+        // title分享的标题， text分享的简介， url点击后跳转的页面，
         params.putInt("req_type", 1);
-        params.putString("title", titleUrl);
+        params.putString("title", title);
         params.putString("summary", text);
         params.putString("targetUrl", url);
         params.putString("appName", mContext.getResources().getString(R.string.app_name));
@@ -77,11 +77,11 @@ public class ShareToQQUtils {
     /**
      * 分享到QQ空间
      */
-    public void share2QZone(String titleUrl, String text, String url) {
+    public void share2QZone(String title, String text, String url) {
         Bundle params = new Bundle();
-        // titleUrl分享的标题， text分享的简介， url点击后跳转的页面，
+        // title分享的标题， text分享的简介， url点击后跳转的页面，
         params.putInt("req_type", 1);
-        params.putString("title", titleUrl);
+        params.putString("title", title);
         params.putString("summary", text);
         params.putString("targetUrl", url);
         tencent.shareToQzone(mActivity, params, qqShareListener);

@@ -35,8 +35,8 @@ public class DialogApply extends Dialog implements View.OnClickListener {
         mListener = listener;
     }
 
-    public DialogApply setTitle(String titles) {
-        mTitle = titles;
+    public DialogApply setTitle(String title) {
+        mTitle = title;
         return this;
     }
 

@@ -31,8 +31,8 @@ public class DialogCommon extends Dialog implements View.OnClickListener {
         mListener = listener;
     }
 
-    public DialogCommon setTitle(String titles) {
-        mTitle = titles;
+    public DialogCommon setTitle(String title) {
+        mTitle = title;
         return this;
     }
 
