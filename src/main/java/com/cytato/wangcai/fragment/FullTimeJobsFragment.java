@@ -2,6 +2,7 @@ package com.cytato.wangcai.fragment;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -130,7 +131,7 @@ public class FullTimeJobsFragment extends BaseFragment implements SwipeRefreshLa
         mJobsAdapter.setOnLoadMoreListener(this);
         mRecyclerView.setAdapter(mJobsAdapter);
 
-        mRefreshLayout.setColorSchemeColors(0xFFFF0000, 0xFF0000FF, 0xFF00FF00);
+        mRefreshLayout.setColorSchemeColors(Color.RED, Color.BLUE, Color.GREEN);
         mRefreshLayout.setOnRefreshListener(this);
         setRefreshing(true);
         onRefresh();

@@ -2,6 +2,7 @@ package com.cytato.wangcai.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -76,7 +77,7 @@ public class MessageFragment extends BaseFragment implements SwipeRefreshLayout.
             }
         });
 
-        mRefreshLayout.setColorSchemeColors(0xFFFF0000, 0xFF0000FF, 0xFF00FF00);
+        mRefreshLayout.setColorSchemeColors(Color.RED, Color.BLUE, Color.GREEN);
         mRefreshLayout.setOnRefreshListener(this);
     }
 

@@ -58,7 +58,7 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void onAttach(Context context) {
-        Log.d("ResumesFragment", "onAttach");
+        Log.d(TAG, "onAttach");
         this.mContext = context;
         super.onAttach(context);
     }
@@ -72,7 +72,7 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log.d("ResumesFragment", "initView");
+        Log.d(TAG, "initView");
         View view = inflater.inflate(R.layout.fragment_resumes, container, false);
 
         mEditSearchKey = view.findViewById(R.id.edit_search_key);
@@ -85,7 +85,7 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     protected void initData() {
-        Log.d("ResumesFragment", "initData");
+        Log.d(TAG, "initData");
         mIvSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
         mResumesAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Log.d("ResumesFragment", "onItemClick: "+position);
+                Log.d(TAG, "onItemClick: "+position);
                 List<ResumeModel> resumes = adapter.getData();
                 CommonWebActivity.runActivity(mContext, resumes.get(position).id,
                         resumes.get(position).fullname, resumes.get(position).resume_url);
@@ -141,7 +141,7 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void onRefresh() {
-        Log.d("ResumesFragment", "onRefresh");
+        Log.d(TAG, "onRefresh");
         OkGo.<CommonResponse<List<ResumeModel>>>get("http://api.example/index.php?m=appapi&c=resume&a=index")
                 .params("key", mEditSearchKey.getText().toString())
                 .cacheKey("fragment_resumes")
@@ -190,7 +190,7 @@ public class ResumesFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void onLoadMoreRequested() {
-        Log.d("ResumesFragment", "onLoadMoreRequested");
+        Log.d(TAG, "onLoadMoreRequested");
         OkGo.<CommonResponse<List<ResumeModel>>>get("http://api.example/index.php?m=appapi&c=resume&a=index")
                 .cacheMode(CacheMode.NO_CACHE)
                 .params("p", currentPage)

@@ -31,14 +31,14 @@ public class StoreFragment extends BaseFragment {
 
     @Override
     public void onAttach(Context context) {
-        Log.d("StoreFragment", "onAttach");
+        Log.d(TAG, "onAttach");
         this.mContext = context;
         super.onAttach(context);
     }
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log.d("StoreFragment", "initView");
+        Log.d(TAG, "initView");
         View view = inflater.inflate(R.layout.fragment_store, container, false);
         mTabLayout = view.findViewById(R.id.tab_store);
         mViewPager = view.findViewById(R.id.viewPager);
@@ -48,7 +48,7 @@ public class StoreFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        Log.d("StoreFragment", "initData");
+        Log.d(TAG, "initData");
         List<BaseFragment> fragments = new ArrayList<>();
         StoreJobsFragment storeJobs = StoreJobsFragment.newInstance();
         storeJobs.setTitle(getResources().getString(R.string.tab_jobs_store));

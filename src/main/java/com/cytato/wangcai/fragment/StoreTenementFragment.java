@@ -31,12 +31,12 @@ import com.lzy.okgo.model.Response;
 import java.util.List;
 
 /**
- * 员工宿舍
+ * 店铺求租
  */
 
 public class StoreTenementFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
     /**
-     * Staff dormitory list with a local search box. Paging works the same way as the jobs list,
+     * Shop-wanted list with a local search box. Paging works the same way as the jobs list,
      * with page 1 from refresh and load-more starting at 2.
      */
     private final String TAG = "StoreTenementFragment";
@@ -67,14 +67,14 @@ public class StoreTenementFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onAttach(Context context) {
-        Log.d("StoreTenementFragment", "onAttach");
+        Log.d(TAG, "onAttach");
         mContext = context;
         super.onAttach(context);
     }
 
     @Override
     protected View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Log.d("StoreTenementFragment", "initView");
+        Log.d(TAG, "initView");
         View view = inflater.inflate(R.layout.recycler_view_no_header, container, false);
 
         mEditSearchKey = view.findViewById(R.id.edit_search_key);
@@ -86,15 +86,14 @@ public class StoreTenementFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     protected void initData() {
-        Log.d("StoreTenementFragment", "initData" + mEditSearchKey.getText());
+        Log.d(TAG, "initData" + mEditSearchKey.getText());
         mIvSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Hides the keyboard before searching so the results are not hidden under it. The
-                // flag value 2 is passed to hideSoftInputFromWindow unchanged.
+                // Hides the keyboard before searching so the results are not hidden under it.
                 InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm.isActive()) {
-                    imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 2);
+                    imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 // A search runs as a full refresh, so the list is replaced and paging goes back to
                 // page 2 with the new key.
