@@ -43,8 +43,8 @@ public class PmsActivity extends TitleActivity implements SwipeRefreshLayout.OnR
     private PmsAdapter mPmsAdapter;
 
     /**
-     * Makes only the first cached result fill the list, so later refreshes go straight to the
-     * network.
+     * Lets only the first cached result fill the list; later refreshes ignore the cache and show
+     * the network result.
      */
     private boolean isInitCache = false;
 

@@ -19,7 +19,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
-/** Job 16: the company centre (CompanyFragment on MainActivity's mine tab). */
+/** The company centre (CompanyFragment on MainActivity's mine tab). */
 public class CompanyCentreTest extends AppTestBase {
 
     private MainActivity main;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs 17-21: the company's lists, each opened from its entry in the company centre. */
+/** The company's lists, each opened from its entry in the company centre. */
 public class CompanyListsTest extends AppTestBase {
 
     /** Opens the company centre of the saved employer, taps an entry and launches what it starts. */

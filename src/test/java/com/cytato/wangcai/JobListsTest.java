@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs 5-9: the job seeker's home tab and its lists. */
+/** The job seeker's home tab and its lists. */
 public class JobListsTest extends AppTestBase {
     private MainActivity main;
 

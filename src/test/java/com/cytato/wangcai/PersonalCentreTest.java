@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Jobs 10-14: the job seeker's mine tab and the lists it opens. */
+/** The job seeker's mine tab and the lists it opens. */
 public class PersonalCentreTest extends AppTestBase {
     private MainActivity main;
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15: the employer's resume search (ResumesFragment on MainActivity's home tab). */
+/** The employer's resume search (ResumesFragment on MainActivity's home tab). */
 public class ResumesTest extends AppTestBase {
 
     private MainActivity main;

@@ -90,15 +90,14 @@ public class StoreJobsFragment extends BaseFragment implements SwipeRefreshLayou
         Log.d(TAG, "initData");
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        // The adapter starts empty, and rows arrive only through setNewData in onRefresh.
+        // The adapter starts empty; refresh fills it with setNewData and load-more adds rows.
         mStoreJobsAdapter = new StoreJobsAdapter(null);
         mStoreJobsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Log.d(TAG, "onItemClick: " + position);
                 List<StoreJobsModel> data = adapter.getData();
-                // The row position indexes the adapter's current data, so clicks must hit the same
-                // list the adapter shows. The detail URL is built from the job id.
+                // The detail URL is built from the job id.
                 CommonWebActivity.runActivity(mContext, data.get(position).id, data.get(position).jobs_name, "http://api.example/index.php?m=appapi&c=store&a=job_show&id=" + data.get(position).id);
             }
         });

@@ -35,10 +35,6 @@ public class MembersModel implements Serializable {
 	public String				last_login_time_cn;
 	public String				avatars;
 	public int					reg_type;
-	/**
-	 * rong_token and nickname also have accessors; keep any new field consistent with that pattern
-	 * if accessor-based mapping is used.
-	 */
 	public String				rong_token;
 	
 	/**

@@ -1,7 +1,8 @@
 package com.cytato.wangcai.models;
 
 /**
- * Paid package of a company member; int flags use 0 and 1 as described on each field.
+ * Paid package of a company member; int flags use 0 and 1 as described on each field. Not
+ * Serializable, so it is carried only inside CompanyModel as parsed from a reply.
  */
 public class MembersSetmealModel {
 	public int	setmeal_id;
@@ -41,8 +42,5 @@ public class MembersSetmealModel {
 	 * 可同时发布职位数
 	 */
 	public int	jobs_meanwhile;
-	/**
-	 * Not Serializable, so it is carried only inside CompanyModel as parsed from a reply.
-	 */
 	public String setmeal_img;
 }

@@ -3,7 +3,7 @@ package com.cytato.wangcai.models;
 import java.io.Serializable;
 
 /**
- * Part-time job posting; wage and wage_type are codes, with display text in wage_type_cn.
+ * Part-time job posting; wage is the pay per wage_type, a code with display text in wage_type_cn.
  */
 public class PartTimeJobsModel implements Serializable {
 

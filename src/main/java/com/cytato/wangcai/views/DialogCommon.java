@@ -58,7 +58,8 @@ public class DialogCommon extends Dialog implements View.OnClickListener {
 
 
     /**
-     * Touching outside does not close the dialog; only the cancel button or back key does.
+     * Touching outside does not close the dialog; the cancel button, the back key or the submit
+     * listener does.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
