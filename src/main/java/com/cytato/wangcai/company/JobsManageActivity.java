@@ -38,7 +38,7 @@ public class JobsManageActivity extends TitleActivity {
         }
         ViewPager viewPager = findViewById(R.id.vp_jobs_manage);
         // 借用 StoreFragment 的标签页适配器（标题取自各 Fragment）
-        viewPager.setAdapter(new StoreFragment().new MyPagerAdapter(getSupportFragmentManager(), fragments));
+        viewPager.setAdapter(new StoreFragment.MyPagerAdapter(getSupportFragmentManager(), fragments));
         ((TabLayout) findViewById(R.id.tab_jobs_manage)).setupWithViewPager(viewPager);
     }
 }

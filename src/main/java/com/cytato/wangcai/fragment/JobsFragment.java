@@ -81,12 +81,11 @@ public class JobsFragment extends BaseFragment {
         Log.d(TAG, "initData");
         addPage(FullTimeJobsFragment.newInstance(), R.string.tab_jobs_full_time);
         addPage(PartTimeJobsFragment.newInstance(), R.string.tab_jobs_part_time);
-        StoreFragment store = StoreFragment.newInstance();
-        addPage(store, R.string.nav_store);
+        addPage(StoreFragment.newInstance(), R.string.nav_store);
         addPage(WorkerJobsFragment.newInstance(), R.string.tab_jobs_worker);
         loaded.add(fragments.get(0));
 
-        mViewPager.setAdapter(store.new MyPagerAdapter(getChildFragmentManager(), fragments));
+        mViewPager.setAdapter(new StoreFragment.MyPagerAdapter(getChildFragmentManager(), fragments));
         mViewPager.setOffscreenPageLimit(fragments.size());
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

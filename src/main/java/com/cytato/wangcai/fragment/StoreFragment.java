@@ -68,7 +68,7 @@ public class StoreFragment extends BaseFragment {
         mTabLayout.setupWithViewPager(mViewPager);
     }
 
-    public class MyPagerAdapter extends FragmentPagerAdapter {
+    public static class MyPagerAdapter extends FragmentPagerAdapter {
 
         private List<BaseFragment> fragments;
 
